@@ -1,0 +1,188 @@
+package unnamed;
+
+import game.GameMidlet;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+public class GameLoop
+{
+   public static GameMidlet gameMidlet;
+   private ScreenManager2 screenManager2;
+   public static MainCanvas canvas;
+   private Display display;
+   private Timer timer;
+   private boolean running;
+   private long lastTick;
+   private long pendingTime;
+   /**
+    * Static, so pause state is shared by every GameLoop and read by the timer task.
+    */
+   public static boolean paused;
+
+   public GameLoop(GameMidlet midlet, Display display)
+   {
+      this.gameMidlet = midlet;
+      this.display = display;
+      this.timer = new Timer();
+      this.running = false;
+      this.paused = false;
+
+      this.screenManager2 = new ScreenManager2(this);
+      this.canvas = new MainCanvas(this, this.screenManager2);
+
+      // Painter is sized from BaseScreen's static 128 × 128 values.
+      Painter.getInstance().setWidth(BaseScreen.screenWidth);
+      Painter.getInstance().setHeight(BaseScreen.screenHeight);
+   }
+
+
+   public synchronized void start(int screenId)
+   {
+      try
+      {
+         this.running = true;
+         this.paused = false;
+
+         this.screenManager2.pause();
+         this.screenManager2.request(screenId);
+         this.display.setCurrent(this.canvas);
+
+         this.lastTick = System.currentTimeMillis();
+
+         // The task never returns. It runs the whole frame loop on the timer thread, sleeping 20
+         // ms per frame while not paused.
+         timer.schedule(new TimerTask()
+         {
+
+            private GameLoop owner = GameLoop.this;
+            public long now;
+            public Runtime runtime = Runtime.getRuntime();
+            public long freeMemory;
+            public int delta;
+
+
+            public void run()
+            {
+               while (true)
+               {
+                  // Exceptions are logged per frame, and the loop continues.
+                  try
+                  {
+                     if (!GameLoop.paused)
+                     {
+                        GameWorld.midi.update();
+
+                        screenManager().switchScreen();
+
+                        now = System.currentTimeMillis();
+                        // Time set through setPendingTime is excluded: lastTick 1000, pending 300
+                        // and now 1500 give a delta of 200.
+                        GameLoop.advanceLastTick(owner, GameLoop.pendingTimeOf(owner));
+
+                        GameLoop.setPendingTimeOf(owner, 0L);
+
+                        delta = (int)(now - GameLoop.lastTickOf(owner));
+                        // A zero or negative delta skips the tick and keeps lastTick, so the time
+                        // carries into the next frame.
+                        if (delta > 0) {
+                           screenManager().tick(delta);
+                           GameLoop.setLastTickOf(owner, now);
+                        }
+
+                        ((Canvas)GameLoop.canvas).repaint();
+                        ((Canvas)GameLoop.canvas).serviceRepaints();
+
+                        // Collects garbage when fewer than 45000 bytes are free.
+                        freeMemory = runtime.freeMemory();
+                        if (freeMemory < 45000L)
+                           System.gc();
+
+                        Thread.sleep(20L);
+                     }
+                  }
+                  catch (Exception e)
+                  {
+                     System.out.println("Uncaught exception: " + e.getMessage());
+                     e.printStackTrace();
+                  }
+               }
+            }
+         }, 0);
+      }
+      catch (Exception e)
+      {
+         System.out.println("Error during startup: " + e
+                 .getMessage());
+         e.printStackTrace();
+      }
+   }
+
+
+   public synchronized void stop()
+   {
+      this.timer.cancel();
+      this.screenManager2.clearCurrent();
+      this.screenManager2.resume();
+      this.running = false;
+   }
+
+   public synchronized void pause()
+   {
+      if (!this.paused) {
+         this.paused = true;
+         this.screenManager2.update();
+      }
+   }
+
+   public synchronized void onResume() {}
+
+   public synchronized void resume()
+   {
+      if (this.paused) {
+         this.screenManager2.suspend();
+         // Reset so the paused span is not delivered as one large tick.
+         this.lastTick = System.currentTimeMillis();
+         this.paused = false;
+      }
+   }
+
+   public boolean isRunning()
+   {
+      return running;
+   }
+
+   public void setScreenListener(ScreenHost listener)
+   {
+      this.screenManager2.setHost(listener);
+      this.gameMidlet.getScreen().attach(this.screenManager2);
+   }
+
+   public void setPendingTime(long time)
+   {
+      this.pendingTime = time;
+   }
+   private ScreenManager2 screenManager()
+   {
+      return this.screenManager2;
+   }
+   private static long advanceLastTick(GameLoop self, long delta)
+   {
+      return self.lastTick += delta;
+   }
+   private static long pendingTimeOf(GameLoop self) {
+      return self.pendingTime;
+   }
+   private static long setPendingTimeOf(GameLoop self, long value) {
+      return self.pendingTime = value;
+   }
+   private static long lastTickOf(GameLoop self) {
+      return self.lastTick;
+   }
+   private static long setLastTickOf(GameLoop self, long value) {
+      return self.lastTick = value;
+   }
+}
