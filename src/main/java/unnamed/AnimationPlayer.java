@@ -23,12 +23,12 @@ public class AnimationPlayer
 
 
    public int frameTime() {
-      // Returns the current frame's frameWidths entry, or 0 without frames.
-      return this.frames == null ? 0 : this.frames.frameWidths[this.current];
+      // Returns the current frame's frameW entry, or 0 without frames.
+      return this.frames == null ? 0 : this.frames.frameW[this.current];
    }
 
    public int frameDuration() {
-      return this.frames == null ? 0 : this.frames.frameHeights[this.current];
+      return this.frames == null ? 0 : this.frames.frameH[this.current];
    }
 
 
@@ -36,7 +36,7 @@ public class AnimationPlayer
       if (this.frames == null) return 0;
       if (this.reversed) {
          // Mirrored anchor: width 20 and anchorX 5 give baseX - 14 instead of baseX - 5.
-         return baseX - ((this.frames.frameWidths[this.current] - this.frames.anchorX[this.current]) - 1);
+         return baseX - ((this.frames.frameW[this.current] - this.frames.anchorX[this.current]) - 1);
       }
       return baseX - this.frames.anchorX[this.current];
    }
@@ -58,15 +58,15 @@ public class AnimationPlayer
       this.elapsed += gumboo;
       // A large step can pass several frames. Every duration on a nextFrames cycle must be
       // positive, or this loop never ends.
-      while (this.elapsed >= this.frames.durations[this.current]) {
-         this.elapsed -= this.frames.durations[this.current];
+      while (this.elapsed >= this.frames.frameDuration[this.current]) {
+         this.elapsed -= this.frames.frameDuration[this.current];
          // Called before current moves, so the listener still sees the old frame through
          // getCurrent.
          if (this.listener != null) {
             // Notify the listener of the frame change
-            listener.onAction(this, this.current, frames.nextFrames[this.current]);
+            listener.onAction(this, this.current, frames.frameY[this.current]);
          }
-         this.current = this.frames.nextFrames[this.current];
+         this.current = this.frames.frameY[this.current];
       }
    }
 
@@ -80,20 +80,20 @@ public class AnimationPlayer
 
       // Clip to the current frame's area
       g.setClipRect(drawX, drawY,
-              this.frames.frameWidths[this.current],
-              this.frames.frameHeights[this.current]);
+              this.frames.frameW[this.current],
+              this.frames.frameH[this.current]);
 
       if (this.reversed) {
          // maskImage is drawn instead when present, still positioned using the main image's width.
          if (this.frames.maskImage == null) {
             // Offset is counted from the image's right edge. Width 100, drawOffsetX 30 and frame
             // width 20 place the image at drawX - 50.
-            g.drawImageScaled(this.frames.image, drawX-(this.frames.image.getWidth()-this.frames.drawOffsetX[ this.current]- this.frames.frameWidths[this.current]), drawY, 0x14, 1);
+            g.drawImageScaled(this.frames.image, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, 0x14, 1);
          } else {
-            g.drawImageAlpha(this.frames.maskImage, drawX-(this.frames.image.getWidth()-this.frames.drawOffsetX[ this.current]- this.frames.frameWidths[this.current]), drawY, 0x14);
+            g.drawImageAlpha(this.frames.maskImage, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, 0x14);
          }
       } else {
-         g.drawImage(this.frames.image, drawX-this.frames.drawOffsetX[this.current], drawY);
+         g.drawImage(this.frames.image, drawX-this.frames.frameX[this.current], drawY);
       }
 
       g.restoreClip();

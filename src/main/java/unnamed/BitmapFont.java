@@ -47,7 +47,7 @@ public class BitmapFont extends TextLayout {
     public BitmapFont(int pngIndex, int dataIndex, int bgColor) {
         Palette pal = PngLoader.readPalette(pngIndex);
         pal.setColor(2, bgColor);
-        fontImage = PngLoader.loadPngWithPalette(pngIndex,
+        fontImage = PngLoader.loadWithPalette(pngIndex,
                 true, pal);
         lineHeight = fontImage.getHeight();
         DataReader dis = new DataReader(Resources.

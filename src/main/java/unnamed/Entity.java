@@ -51,8 +51,9 @@ public abstract class Entity
       return 0x44c;
    }
 
-   public abstract void draw(Painter g, int destX, int destY);
-   public abstract void update();
+   public abstract int getType();
+   public abstract void paintAt(Painter g, int destX, int destY);
+   public abstract void reloadImage();
 
 
 

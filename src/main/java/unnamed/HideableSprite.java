@@ -19,7 +19,7 @@ public class HideableSprite extends Monster {
             // No animation runs in state 12.
             return;
         }
-        this.sprite.act(iterations);
+        this.sprite.advance(iterations);
     }
 
     public void render(Painter canvas, boolean pause, int cx, int cy) {
@@ -64,7 +64,7 @@ public class HideableSprite extends Monster {
      */
     public void dispose() {
         if (this.sprite != null) {
-            this.sprite.reloadImages();
+            this.sprite.release();
         }
     }
 }

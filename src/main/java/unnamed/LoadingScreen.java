@@ -77,9 +77,9 @@ public class LoadingScreen extends BaseScreen {
                 break;
             case 3:
                 if (loadIndex - pendingB.size() - pendingA.size() < pendingC.size()) {
-                    ((BaseScreen) ScreenManager.screens[((Integer) pendingC.elementAt(loadIndex -
+                    ((SlotScreen) ScreenManager.screens[((Integer) pendingC.elementAt(loadIndex -
                             pendingB.size() - pendingA.size())).intValue()]).
-                            load();
+                            refresh();
                     loadIndex++;
                     break;
                 }
@@ -134,30 +134,30 @@ public class LoadingScreen extends BaseScreen {
     }
 
     public void paintBackground(Painter graphics, Rect rect) {
-        fillArea(graphics, rect, 1715208);
-        // Shifting binds looser than subtraction, so this is (cursorX - panelHeight) / 2.
-        GameWorld.loadFont(16777215).drawTextPlain(graphics, "LOADING...", cursorX - panelHeight >> 1,
+        fillRect(graphics, rect, 1715208);
+        // Shifting binds looser than subtraction, so this is (cursorX - panelY) / 2.
+        GameWorld.loadFont(16777215).drawTextPlain(graphics, "LOADING...", cursorX - panelY >> 1,
                 bottomBarY / 2 - 10);
     }
 
     public void paintProgress(Painter graphics, boolean flag) {
-        progressBar.set((cursorX - panelHeight >> 1) +
-                        2, panelCenterY, panelHeight,
-                padding);
+        progressBar.set((cursorX - panelY >> 1) +
+                        2, panelCenterY, panelY,
+                panelPadding);
         // The +1 avoids dividing by zero on empty queues and keeps the bar short of full. Example:
         // inner width 100, 9 items and loadIndex 5 give 50.
-        progressBar.width = loadIndex * (panelHeight - 2) /
+        progressBar.width = loadIndex * (panelY - 2) /
                 (pendingA.size() + pendingB.size() + pendingC.size() + 1);
         if (frameCounter == 3) {
-            progressBar.width = panelHeight - 2;
+            progressBar.width = panelY - 2;
             handleKey(phase);
         }
-        drawFrame(graphics, progressBar.x - 1, progressBar.y - 1,
-                panelHeight + 2 - 3, padding + 1, 16777215);
-        drawFrame(graphics, progressBar.x - 2, progressBar.y - 2,
-                panelHeight + 4 - 3, padding + 3, 16777215);
-        fillBox(graphics, progressBar.x, progressBar.y, panelHeight - 3, padding, 0);
-        fillArea(graphics, progressBar, 15539236);
+        drawRectOutline(graphics, progressBar.x - 1, progressBar.y - 1,
+                panelY + 2 - 3, panelPadding + 1, 16777215);
+        drawRectOutline(graphics, progressBar.x - 2, progressBar.y - 2,
+                panelY + 4 - 3, panelPadding + 3, 16777215);
+        fillRect(graphics, progressBar.x, progressBar.y, panelY - 3, panelPadding, 0);
+        fillRect(graphics, progressBar, 15539236);
         // loading is cleared only when the bar width is exactly 100.
         if ((progressBar.width == 100) && (loading)) {
             loading = false;

@@ -34,14 +34,14 @@ public class MainMenuScreen extends BaseScreen
         GameWorld s = this.game;
         BitmapFont font = GameWorld.loadFont(0xffffff);
         
-        paintImage(painter, loadImage(30), BaseScreen.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+        drawImageAt(painter, loadImage(30), BaseScreen.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         // Entries sit 14 pixels apart from y 52, and the marker below uses the same spacing.
         font.drawTextAligned(painter, Strings.menuEntries[0], 40, 52, Graphics.LEFT | Graphics.TOP);
         font.drawTextAligned(painter, Strings.menuEntries[1], 40, 66, Graphics.LEFT | Graphics.TOP);
         font.drawTextAligned(painter, Strings.menuEntries[2], 40, 80, Graphics.LEFT | Graphics.TOP);
         font.drawTextAligned(painter, Strings.menuEntries[3], 40, 94, Graphics.LEFT | Graphics.TOP);
         // selection marker beside the current entry
-        paintImage(painter, loadImage(29), 25, 52 + selectedIndex * 14 + 1, Graphics.LEFT | Graphics.TOP);
+        drawImageAt(painter, loadImage(29), 25, 52 + selectedIndex * 14 + 1, Graphics.LEFT | Graphics.TOP);
     }
 
     public void show()

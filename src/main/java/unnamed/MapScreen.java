@@ -129,7 +129,7 @@ public class MapScreen extends BaseScreen {
             for (int i = 0; i < slots.size(); ++i) {
                 e = (Monster) slots.elementAt(i);
                 if (e != null) {
-                    e.refreshView(true);
+                    e.refreshFrame(true);
                 }
             }
         } else {
@@ -780,7 +780,7 @@ public class MapScreen extends BaseScreen {
         g.fillScreen();
         // The top 85 world pixels get a filled panel. With cameraY 60 it is 25 px high.
         if (cameraY < 85) {
-            drawPanel(g, 0, 0, cursorX, 85 - cameraY, 0xbdd2ee);
+            fillRect(g, 0, 0, cursorX, 85 - cameraY, 0xbdd2ee);
         }
         spriteLayer.drawAll(g, cameraX, cameraY);
         board.paintLayer(g, 3, cameraX, cameraY);
@@ -994,13 +994,13 @@ public class MapScreen extends BaseScreen {
             for (int j = 0; j < Resources.layoutA[i * 3]; ++j) {
                 imageIndex = 0;
                 TypedSprite spr = new TypedSprite(this, imageIndex);
-                spr.setImages(loadImage(Resources.layoutA[i * 3 + 1]), Resources.layoutA[i * 3 + 1], loadImage(Resources.layoutA[i * 3 + 2]),
+                spr.init(loadImage(Resources.layoutA[i * 3 + 1]), Resources.layoutA[i * 3 + 1], loadImage(Resources.layoutA[i * 3 + 2]),
                         Resources.layoutA[i * 3 + 2]);
                 // count objects are spread over a band five screens wide that starts two screens
                 // left of x 88. Each gets one slot of 5 * screenWidth / count pixels plus a random
                 // jitter within it. The division is safe because the body only runs when count is
                 // at least 1.
-                spr.place(88 - screenWidth * 2 + 5 * j * screenWidth / Resources.layoutA[i * 3 + 0]
+                spr.configure(88 - screenWidth * 2 + 5 * j * screenWidth / Resources.layoutA[i * 3 + 0]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutA[i * 3 + 0])), 90 + this.game.randomBelow(100) + 4,
                         2000 + i);
                 spriteLayer.add(spr);
@@ -1029,7 +1029,7 @@ public class MapScreen extends BaseScreen {
                             loadImage(lookupPairedTile(Resources.layoutD[i * 3 + 3])),
                             lookupPairedTile(Resources.layoutD[i * 3 + 3]));
                 }
-                spr.place(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutD[i * 3 + 1]
+                spr.configure(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutD[i * 3 + 1]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutD[i * 3 + 1])),
                         160 + (this.game.randomBelow(30) >> 1),
                         2002);
@@ -1040,9 +1040,9 @@ public class MapScreen extends BaseScreen {
             for (int j = 0; j < Resources.layoutB[i * 3]; ++j) {
                 imageIndex = 1;
                 TypedSprite spr = new TypedSprite(this, imageIndex);
-                spr.setImages(loadImage(Resources.layoutB[i * 3 + 1]), Resources.layoutB[i * 3 + 1], loadImage(Resources.layoutB[i * 3 + 2]),
+                spr.init(loadImage(Resources.layoutB[i * 3 + 1]), Resources.layoutB[i * 3 + 1], loadImage(Resources.layoutB[i * 3 + 2]),
                         Resources.layoutB[i * 3 + 2]);
-                spr.place(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutB[i * 3 + 0]
+                spr.configure(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutB[i * 3 + 0]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutB[i * 3 + 0])), 190 + this.game.randomBelow(75),
                         2500 + i);
                 spriteLayer.add(spr);
@@ -1056,7 +1056,7 @@ public class MapScreen extends BaseScreen {
             SpriteItem spr = new SpriteItem(this,
                     1
             );
-            spr.place(
+            spr.configure(
                     Resources.layoutG[7],
                     Resources.layoutG[8],
                     2001);
@@ -1067,7 +1067,7 @@ public class MapScreen extends BaseScreen {
             SpriteItem spr = new SpriteItem(this,
                     2
             );
-            spr.place(
+            spr.configure(
                     Resources.layoutG[12],
                     Resources.layoutG[13],
                     2501);
@@ -1097,7 +1097,7 @@ public class MapScreen extends BaseScreen {
                             loadImage(lookupPairedTile(Resources.layoutE[i * 3 + 3])),
                             lookupPairedTile(Resources.layoutE[i * 3 + 3]));
                 }
-                spr.place(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutE[i * 3 + 1]
+                spr.configure(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutE[i * 3 + 1]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutE[i * 3 + 1])),
                         190 + this.game.randomBelow(75),
                         2502);
@@ -1108,9 +1108,9 @@ public class MapScreen extends BaseScreen {
             for (int j = 0; j < Resources.layoutC[i * 3 + 0]; ++j) {
                 imageIndex = 3;
                 TypedSprite spr = new TypedSprite(this, imageIndex);
-                spr.setImages(loadImage(Resources.layoutC[i * 3 + 1]), Resources.layoutC[i * 3 + 1], loadImage(Resources.layoutC[i * 3 + 2]),
+                spr.init(loadImage(Resources.layoutC[i * 3 + 1]), Resources.layoutC[i * 3 + 1], loadImage(Resources.layoutC[i * 3 + 2]),
                         Resources.layoutC[i * 3 + 2]);
-                spr.place(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutC[i * 3 + 0]
+                spr.configure(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutC[i * 3 + 0]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutC[i * 3 + 0])),
                         265 + this.game.randomBelow(screenHeight), 3000 + i);
                 spriteLayer.add(spr);
@@ -1120,7 +1120,7 @@ public class MapScreen extends BaseScreen {
             SpriteItem spr = new SpriteItem(this,
                     3
             );
-            spr.place(
+            spr.configure(
                     Resources.layoutG[17],
                     Resources.layoutG[18],
                     3001);
@@ -1149,7 +1149,7 @@ public class MapScreen extends BaseScreen {
                             loadImage(lookupPairedTile(Resources.layoutF[i * 3 + 3])),
                             lookupPairedTile(Resources.layoutF[i * 3 + 3]));
                 }
-                spr.place(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutF[i * 3 + 1]
+                spr.configure(88 - 2 * screenWidth + 5 * j * screenWidth / Resources.layoutF[i * 3 + 1]
                         + (this.game.randomBelow(5 * screenWidth / Resources.layoutF[i * 3 + 1])),
                         275 + this.game.randomBelow(screenHeight / 3),
                         3002);
@@ -1160,7 +1160,7 @@ public class MapScreen extends BaseScreen {
             SpriteItem spr = new SpriteItem(this,
                     1
             );
-            spr.place(
+            spr.configure(
                     Resources.layoutG[2],
                     Resources.layoutG[3],
                     1999);
@@ -1223,7 +1223,7 @@ public class MapScreen extends BaseScreen {
     }
 
     public void paintOverlay(Painter g, boolean redraw) {
-        Font font;
+        BitmapFont font;
         if (infoLines
                 != null) {
             font = GameWorld.loadFont(0x00fc7515);
@@ -1251,7 +1251,7 @@ public class MapScreen extends BaseScreen {
             // the crosshair.
             int centerX = (screenWidth >> 1);
             int centerY = (screenHeight >> 1);
-            drawImageAlpha(g, loadImage(16), centerX, centerY, 3);
+            drawImageAt(g, loadImage(16), centerX, centerY, 3);
         }
 
         if (state != 14) {
@@ -1264,14 +1264,14 @@ public class MapScreen extends BaseScreen {
             // more than eight lives are drawn in two rows
             if (lives > 8) {
                 for (int i = 0; i < 8; ++i) {
-                    drawImage(g, loadImage(heartImage), x + i * 5, y - 4);
+                    drawImageAt(g, loadImage(heartImage), x + i * 5, y - 4);
                 }
                 for (int i = 8; i < lives; ++i) {
-                    drawImage(g, loadImage(heartImage), x - 2 + (i - 8) * 5, y);
+                    drawImageAt(g, loadImage(heartImage), x - 2 + (i - 8) * 5, y);
                 }
             } else {
                 for (int i = 0; i < lives; ++i) {
-                    drawImage(g, loadImage(heartImage), x + i * 5, y);
+                    drawImageAt(g, loadImage(heartImage), x + i * 5, y);
                 }
             }
         }
@@ -1286,10 +1286,10 @@ public class MapScreen extends BaseScreen {
      * select source x 0 to 210.
      */
     public void paintHealthBar(Painter g, int posX, int posY) {
-        drawImage(g, loadImage(19), posX, posY);
+        drawImageAt(g, loadImage(19), posX, posY);
         Image barImage;
         barImage = loadImage(18);
-        drawImageRegion(g, barImage,
+        drawImageFrame(g, barImage,
                 posX + 2, posY + 2,
                 targetOffset * 35, 0,
                 25, barImage.getHeight());
@@ -1298,7 +1298,7 @@ public class MapScreen extends BaseScreen {
     public void paintScrollBar(Painter g, int x, int y) {
         int frameWidth = loadImage(14).getWidth();
         int stripWidth = loadImage(15).getWidth();
-        drawPanel(g, x, y, frameWidth, loadImage(14).getHeight(), 0x000000);
+        fillRect(g, x, y, frameWidth, loadImage(14).getHeight(), 0x000000);
         // Java's % keeps the sign of cameraX, so negative results are shifted into range. With
         // screenWidth4 400 and cameraX -50, the result is -50, then 350.
         int offset = cameraX % Resources.screenWidth4;
@@ -1308,7 +1308,7 @@ public class MapScreen extends BaseScreen {
         // The view position is scaled onto the strip. With stripWidth 80, 350 of 400 gives offset
         // 70.
         offset = (stripWidth * offset) / Resources.screenWidth4;
-        drawImageRegion(g, loadImage(15),
+        drawImageFrame(g, loadImage(15),
                 x + 2, y + 2,
                 offset, 0,
                 frameWidth - 4, loadImage(15).getHeight());
@@ -1316,12 +1316,12 @@ public class MapScreen extends BaseScreen {
         if (stripWidth - offset < frameWidth - 4) {
             // Continuing that example with a 30 px window, only 10 px remain after offset 70. The
             // other 20 px come from the strip start, drawn 10 px in.
-            drawImageRegion(g, loadImage(15),
+            drawImageFrame(g, loadImage(15),
                     x + 2 + stripWidth - offset, y + 2,
                     0, 0,
                     frameWidth - 4 - stripWidth + offset, loadImage(15).getHeight());
         }
-        drawImage(g, loadImage(14), x, y);
+        drawImageAt(g, loadImage(14), x, y);
     }
 
     public void paintSlotLabels(Painter g) {
@@ -1373,7 +1373,7 @@ public class MapScreen extends BaseScreen {
                 } else if (arrowY > bottomBarY - arrowImage.getHeight() - 30) {
                     arrowY = bottomBarY - arrowImage.getHeight() - 30;
                 }
-                drawImage(g, arrowImage, 0, arrowY);
+                drawImageAt(g, arrowImage, 0, arrowY);
             }
             if (showRight) {
                 arrowImage = Resources.loadImage(38);
@@ -1383,7 +1383,7 @@ public class MapScreen extends BaseScreen {
                 } else if (arrowY > bottomBarY - arrowImage.getHeight() - 30) {
                     arrowY = bottomBarY - arrowImage.getHeight() - 30;
                 }
-                drawImage(g, arrowImage, cursorX - arrowImage.getWidth(), arrowY);
+                drawImageAt(g, arrowImage, cursorX - arrowImage.getWidth(), arrowY);
             }
         }
     }
@@ -1394,17 +1394,17 @@ public class MapScreen extends BaseScreen {
                 // Bars grow from 0 to 25 px over 700 ms. Timer 1050 gives 25 * 350 / 700 = 12 px
                 // at the top and at the bottom.
                 int barHeight = (25 * (timer - transitionTimes[0])) / transitionTimes[0];
-                drawPanel(g, 0, 0, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, 0, cursorX, barHeight, 0x000000);
                 barHeight = (25 * (timer - transitionTimes[0])) / transitionTimes[0];
-                drawPanel(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
             } else if (timer < 2 * transitionTimes[0] + transitionTimes[1]) {
-                drawPanel(g, 0, 0, cursorX, 25, 0x000000);
-                drawPanel(g, 0, bottomBarY - 25, cursorX, 25, 0x000000);
+                fillRect(g, 0, 0, cursorX, 25, 0x000000);
+                fillRect(g, 0, bottomBarY - 25, cursorX, 25, 0x000000);
             } else if (timer < 3 * transitionTimes[0] + transitionTimes[1]) {
                 int barHeight = 25 - (25 * (timer - 2 * transitionTimes[0] - transitionTimes[1])) / transitionTimes[0];
-                drawPanel(g, 0, 0, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, 0, cursorX, barHeight, 0x000000);
                 barHeight = 25 - (25 * (timer - 2 * transitionTimes[0] - transitionTimes[1])) / transitionTimes[0];
-                drawPanel(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
             }
         }
     }
@@ -1798,7 +1798,7 @@ public class MapScreen extends BaseScreen {
      * The hint is shown, and given an X, only when its Y lands below 95.
      */
     public void positionCursor() {
-        int offsetY = hero.setYawDelta();
+        int offsetY = hero.getScreenY();
         hero.getKind();
         hintSprite.posY = offsetY + cameraY;
         if (hintSprite.posY > 95) {
@@ -1908,14 +1908,14 @@ public class MapScreen extends BaseScreen {
         }
         switch (direction) {
             case 0:
-                sprite.scaleDamage(screen.game.effectsC[tagid], screen.game.effectsB[tagid]);
+                sprite.onCollide(screen.game.effectsC[tagid], screen.game.effectsB[tagid]);
                 break;
             case 1:
             case 2:
-                sprite.scaleDamage(screen.game.effectsB[tagid], screen.game.levelStats[tagid]);
+                sprite.onCollide(screen.game.effectsB[tagid], screen.game.effectsA[tagid]);
                 break;
             case 3:
-                sprite.scaleDamage(screen.game.levelStats[tagid], screen.game.effectsD[tagid]);
+                sprite.onCollide(screen.game.effectsA[tagid], screen.game.effectsD[tagid]);
                 break;
         }
         sprite.extra = tagid;

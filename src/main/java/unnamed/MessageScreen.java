@@ -39,8 +39,8 @@ public class MessageScreen extends BaseScreen {
 
         // The outer box is one pixel larger on every side, so the blinking colour shows as a
         // one-pixel frame around the dark panel.
-        fillRoundedBox(g,Strings.panelX-3,27,111,95,color);
-        fillRoundedBox(g,Strings.panelX-2,28,109,93,0x132B32);
+        fillRect(g,Strings.panelX-3,27,111,95,color);
+        fillRect(g,Strings.panelX-2,28,109,93,0x132B32);
 
         game.loadFont(0xFFFFFF).drawLines(g,textLines,screenWidth/2,40,10,1);
     }

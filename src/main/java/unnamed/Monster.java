@@ -467,28 +467,28 @@ public class Monster implements ActionListener{
 
     /**
      * Copies the four hit boxes of frame i. When the player is mirrored, the x values are
-     * reflected about hitOffset[i]. Without animation data the boxes keep their previous values.
+     * reflected about delay[i], the frame's mirror offset. Without animation data the boxes keep their previous values.
      */
     public void applyFrame(AnimationPlayer animationplayer, int i)
     {
         AnimationData animationdata = animationplayer.getFrames();
         if(animationdata == null)
             return;
-        hitBoxes[2][0] = animationdata.hitX2[i];
-        hitBoxes[2][1] = animationdata.hitY2[i];
-        hitBoxes[2][2] = animationdata.hitR2[i];
-        hitBoxes[0][0] = animationdata.hitX0[i];
-        hitBoxes[0][1] = animationdata.hitY0[i];
-        hitBoxes[0][2] = animationdata.hitR0[i];
-        hitBoxes[1][0] = animationdata.hitX1[i];
-        hitBoxes[1][1] = animationdata.hitY1[i];
-        hitBoxes[1][2] = animationdata.hitR1[i];
-        hitBoxes[3][0] = animationdata.hitX3[i];
-        hitBoxes[3][1] = animationdata.hitY3[i];
-        hitBoxes[3][2] = animationdata.hitR3[i];
+        hitBoxes[2][0] = animationdata.pivotX[i];
+        hitBoxes[2][1] = animationdata.pivotY[i];
+        hitBoxes[2][2] = animationdata.flipX[i];
+        hitBoxes[0][0] = animationdata.hitX[i];
+        hitBoxes[0][1] = animationdata.hitY[i];
+        hitBoxes[0][2] = animationdata.hitW[i];
+        hitBoxes[1][0] = animationdata.hitH[i];
+        hitBoxes[1][1] = animationdata.moveX[i];
+        hitBoxes[1][2] = animationdata.moveY[i];
+        hitBoxes[3][0] = animationdata.flipY[i];
+        hitBoxes[3][1] = animationdata.offsetX[i];
+        hitBoxes[3][2] = animationdata.offsetY[i];
         if(animationplayer.isReversed())
         {
-            int j = animationdata.hitOffset[i];
+            int j = animationdata.delay[i];
             hitBoxes[2][0] = j - hitBoxes[2][0];
             hitBoxes[0][0] = j - hitBoxes[0][0];
             hitBoxes[1][0] = j - hitBoxes[1][0];

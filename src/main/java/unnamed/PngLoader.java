@@ -11,7 +11,7 @@ public class PngLoader
     * cachedData holds the resource only while loadWithPalette runs. It is set to null after a
     * successful decode.
     */
-   public static ChunkBuffer cachedImage = null;
+   public static Image cachedImage = null;
    public static byte[] cachedData;
    private static int[] crcTable = new int[256];
 

@@ -27,6 +27,7 @@ public class Resources {
     public static Image[] imageCache = new Image[imageCount];
     public static int loadCount = 0;
     private static byte[] buffer = null;
+    public static int backdropId = 0;
     public static int[][] hitTable = new int[][]{{6, 6, 6, -1, -1}};
 
     /**

@@ -95,8 +95,8 @@ public class ScreenManager2 {
          g.setColor(16777215);
          g.drawRectangle(BaseScreen.screenWidth / 10 - 1, BaseScreen.screenHeight / 2 - 35, BaseScreen.screenWidth * 8 / 10 + 2, 70);
          BitmapFont font = GameWorld.loadFont(16777215);
-         font.drawText(g, Strings.menuItems[0], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 - 2 * font.getHeight(), 17);
-         font.drawText(g, Strings.menuItems[1], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 2, 17);
+         font.drawText(g, Strings.menuItems[1], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 - 2 * font.getHeight(), 17);
+         font.drawText(g, Strings.menuItems[2], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 2, 17);
       } else if (this.current != null) {
          if (this.transitioned) {
             this.current.draw(g, true);

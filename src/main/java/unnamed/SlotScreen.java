@@ -37,7 +37,7 @@ public class SlotScreen extends BaseScreen {
 		}
 		this.drawFooter(g, screenNeedUpdate);
 		this.game.loadFont(0xFFFFFF)
-				.drawString(g, title, screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+				.drawText(g, title, screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		this.game.loadFont(0xFFFFFF).drawLines(g, messageLines, screenWidth / 2 + 6, 40, 10,
 				Graphics.TOP | Graphics.HCENTER);
 
@@ -49,7 +49,7 @@ public class SlotScreen extends BaseScreen {
 		// skipNextShow suppresses exactly one show, then resets.
 		if (!skipNextShow) {
 			super.show();
-			this.setPending(5, 4);
+			this.setSlots(5, 4);
 		} else {
 			skipNextShow = false;
 		}
@@ -114,11 +114,11 @@ public class SlotScreen extends BaseScreen {
 							imageNames.removeElementAt((i * step) - 1);
 						}
 
-						((ListScreen) ScreenManager.screens[11]).pendingB =
+						((LoadingScreen) ScreenManager.screens[11]).pendingB =
 								imageNames;
-						((ListScreen) ScreenManager.screens[11]).queueClass(9);
+						((LoadingScreen) ScreenManager.screens[11]).queueClass(9);
 						handleKey(11);
-						((ListScreen) ScreenManager.screens[11]).setPhase(1);
+						((LoadingScreen) ScreenManager.screens[11]).setPhase(1);
 
 					} else {
 						super.stopMusic();

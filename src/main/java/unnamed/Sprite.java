@@ -184,7 +184,7 @@ public class Sprite {
 
     public void draw(Painter g) {
         if (this.image != null) {
-            this.owner.drawAnchoredImage(g, this.image, this.getScreenX(), this.getScreenY(), 3);
+            this.owner.drawImageAt(g, this.image, this.getScreenX(), this.getScreenY(), 3);
         }
 
     }

@@ -17,13 +17,13 @@ public class SpriteList {
     public void drawAll(Painter g, int cx, int cy) {
         this.items.size();
         for (int i = 0; i < this.items.size(); i++) {
-            ((Entity) this.items.elementAt(i)).draw(g, cx, cy);
+            ((Entity) this.items.elementAt(i)).paintAt(g, cx, cy);
         }
     }
 
     public void updateAll() {
         for (int i = 0; i < this.items.size(); i++) {
-            ((Entity) this.items.elementAt(i)).update();
+            ((Entity) this.items.elementAt(i)).reloadImage();
         }
     }
 

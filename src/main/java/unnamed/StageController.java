@@ -75,15 +75,15 @@ public class StageController implements GameLayer {
                                 5) &&
                         (s.state !=
                                 7)) {
-                    s.refreshView(true);
+                    s.refreshFrame(true);
                 } else {
-                    s.refreshView(false);
+                    s.refreshFrame(false);
                 }
             }
         } else {
             for (int i = 0; i < this.items.size(); i++) {
                 ((Monster) this.items.elementAt(i)).
-                        refreshView(false);
+                        refreshFrame(false);
             }
         }
         s = null;
@@ -150,7 +150,7 @@ public class StageController implements GameLayer {
         // selected is never cleared here, so this overlay event repeats only until some monster
         // has been hit.
         if (this.selected == null) {
-            this.game.overlay.onEvent(
+            this.game.overlay.notifyAll(
                     -10,
                     13,
                     null);

@@ -52,8 +52,8 @@ public class TiledBackdrop extends ImageTile {
             // counts as mode 1.
             int offset = 10;
             // vertical shift depends on the active board mode compared with this tile's type
-            if (((MapScreen) screen).board.active != null) {
-                n = ((MapScreen) screen).board.active.mode;
+            if (((MapScreen) screen).board.selected != null) {
+                n = ((MapScreen) screen).board.selected.mode;
             } else {
                 n = 1;
             }
@@ -117,13 +117,13 @@ public class TiledBackdrop extends ImageTile {
             // bodyImage must be set whenever image is. Body copies stack above the base image in
             // the same way, drawn to the normal target.
             int h2 = bodyImage.getHeight();
-            ((MapScreen) screen).paintTile(g, image, x2 - mapOffsetX, yend - mapOffsetY);
-            ((MapScreen) screen).paintTile(g, image, x2 - mapOffsetX + Resources.screenWidth4, yend - mapOffsetY);
+            ((MapScreen) screen).drawImageAt(g, image, x2 - mapOffsetX, yend - mapOffsetY);
+            ((MapScreen) screen).drawImageAt(g, image, x2 - mapOffsetX + Resources.screenWidth4, yend - mapOffsetY);
 
             for (int dy = 1; dy <= (speed - mapOffsetY) / h2 + 1; dy++) {
                 yend -= h2;
-                ((MapScreen) screen).paintTile(g, bodyImage, x2 - mapOffsetX, yend-mapOffsetY);
-                ((MapScreen) screen).paintTile(g, bodyImage, x2 - mapOffsetX + Resources.screenWidth4, yend-mapOffsetY);
+                ((MapScreen) screen).drawImageAt(g, bodyImage, x2 - mapOffsetX, yend-mapOffsetY);
+                ((MapScreen) screen).drawImageAt(g, bodyImage, x2 - mapOffsetX + Resources.screenWidth4, yend-mapOffsetY);
             }
         }
     }

@@ -48,8 +48,8 @@ public class TitleScreen extends BaseScreen
       GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, 17);
 
       // Sound toggle at screen center
-      String soundLabel = labels[0] + "    " + (this.game.muted ? labels[2] : labels[3]);
-      // labels[2] is shown when game.muted is true, labels[3] otherwise.
+      String soundLabel = labels[0] + "    " + (this.game.muted ? labels[1] : labels[3]);
+      // labels[1] is shown when game.muted is true, labels[3] otherwise.
       GameWorld.loadFont(0xFFFFFF).drawText(g, soundLabel, (screenWidth / 2) - 30, screenHeight / 2, 20);
 
       if (this.showingDialog)

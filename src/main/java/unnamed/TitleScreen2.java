@@ -39,9 +39,9 @@ public class TitleScreen2 extends BaseScreen {
         GameWorld world = this.game;
         BitmapFont font = GameWorld.loadFont(16777215);
         if (introPlaying) {
-            this.drawAnchoredImage(g, this.loadImage(40), screenWidth / 2, screenHeight / 2, 1 | 2);
+            this.drawImageAt(g, this.loadImage(40), screenWidth / 2, screenHeight / 2, 1 | 2);
         } else {
-            this.drawAnchoredImage(g, this.loadImage(30), screenWidth / 2, 0, 17);
+            this.drawImageAt(g, this.loadImage(30), screenWidth / 2, 0, 17);
 
             font.drawTextAligned(g, Strings.menuLabels[0], 40, 52, 20);
             font.drawTextAligned(g, Strings.menuLabels[1], 40, 66, 20);
@@ -49,7 +49,7 @@ public class TitleScreen2 extends BaseScreen {
             font.drawTextAligned(g, Strings.menuLabels[3], 40, 94, 20);
             font.drawTextAligned(g, Strings.menuLabels[4], 40, 108, 20);
             // The cursor row matches the label rows: 52 + 14 × selected, one pixel lower.
-            this.drawAnchoredImage(g, this.loadImage(29), 25, 52 + 14 * this.selected + 1, 20);
+            this.drawImageAt(g, this.loadImage(29), 25, 52 + 14 * this.selected + 1, 20);
         }
     }
 
