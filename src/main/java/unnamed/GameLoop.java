@@ -15,13 +15,13 @@ public class GameLoop
    public static MainCanvas canvas;
    private Display display;
    private Timer timer;
-   private boolean running;
+   private volatile boolean running;
    private long lastTick;
    private long pendingTime;
    /**
     * Static, so pause state is shared by every GameLoop and read by the timer task.
     */
-   public static boolean paused;
+   public static volatile boolean paused;
 
    public GameLoop(GameMidlet midlet, Display display)
    {
@@ -53,8 +53,8 @@ public class GameLoop
 
          this.lastTick = System.currentTimeMillis();
 
-         // The task never returns. It runs the whole frame loop on the timer thread, sleeping 20
-         // ms per frame while not paused.
+         // The task runs the whole frame loop on the timer thread until stop clears running,
+         // sleeping 20 ms per frame while not paused.
          timer.schedule(new TimerTask()
          {
 
@@ -67,7 +67,7 @@ public class GameLoop
 
             public void run()
             {
-               while (true)
+               while (owner.running)
                {
                   // Exceptions are logged per frame, and the loop continues.
                   try

@@ -1231,7 +1231,7 @@ public class MapScreen extends BaseScreen {
         }
 
         if (hintLines
-                != null && state == 13) {
+                != null && showingText) {
             font = GameWorld.loadFont(0x00fc7515);
             font.drawLines(g, hintLines, Strings.labelX,
                     Strings.labelY,
@@ -1839,6 +1839,7 @@ public class MapScreen extends BaseScreen {
             this.game.log.setLength(0);
             this.game.log.append(name.toUpperCase());
             this.game.log.append(Strings.messages[0]);
+            hintLines = this.game.split(this.game.log.toString());
         }
     }
 

@@ -72,8 +72,9 @@ public class Resources {
             int index = id;
             int start = 0;
             int end = 0;
-            // the pack starts with a table of end offsets, one int per entry
-            DataInputStream fh = new DataInputStream("/res/data.pak".getClass().getResourceAsStream("/res/data.pak"));
+            // the pack starts with a table of end offsets, one int per entry. It is looked up from this
+            // class, which finds it in the MIDlet jar on a device and under any Java SE class loader.
+            DataInputStream fh = new DataInputStream(Resources.class.getResourceAsStream("/res/data.pak"));
             if (index == 0) {
                 start = 0;
                 end = fh.readInt();

@@ -47,7 +47,7 @@ public interface Strings
    int hitOffsetX = 64;
    int hitOffsetY = 64;
    int labelX = 4;
-   int labelY = 88;
+   int labelY = 110;
    /** x of the first bullet icon. */
    int heartsX = 44;
    /** x of the turn bar. */
