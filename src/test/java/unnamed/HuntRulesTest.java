@@ -1,0 +1,127 @@
+package unnamed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static unnamed.Game.*;
+
+/** MapScreen's states and turn ends, its sprite order, events and loading queues. */
+public class HuntRulesTest {
+
+    MapScreen m;
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+        m = newGame();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stop();
+    }
+
+    @Test
+    public void threeDownedAnimalsEndTheGameAtTheTurnEnd() throws Exception {
+        m.mistakes = 3;
+        open(10, -6);
+        assertTrue(((MessageScreen) screen()).message.startsWith(Strings.messages[4]));
+        assertTrue(m.finished);
+    }
+
+    @Test
+    public void aClearFieldEndsTheTurnWithAMessage() throws Exception {
+        for (int i = 0; i < m.slots.size(); i++) {
+            if (m.slots.elementAt(i) != null) {
+                ((Monster) m.slots.elementAt(i)).state = 12;
+            }
+        }
+        open(10);
+        assertTrue(((MessageScreen) screen()).message.startsWith(Strings.messages[5]));
+        open(3, -5);
+        waitFor(() -> m.state == 0 && m.slots.size() == 4);
+        assertFalse(m.finished);
+    }
+
+    @Test
+    public void panningClampsTheViewAndTheScopeKeepsTheSelection() throws Exception {
+        GameLoop.canvas.hideNotify();
+        for (int i = 0; i < 12; i++) {
+            m.moveCamera(-1);
+        }
+        assertEquals(0, m.cameraY);
+        for (int i = 0; i < 30; i++) {
+            m.moveCamera(-2);
+        }
+        assertEquals(130, m.cameraY);
+        m.changeState(2);
+        Monster kept = (Monster) m.slots.elementAt(1);
+        m.board.selected = kept;
+        m.moveCamera(-4);
+        assertSame(kept, m.board.selected);
+        m.changeState(0);
+        m.moveCamera(-4);
+        assertNull(m.board.selected);
+        m.changeState(5);
+        int x = m.cameraX;
+        m.moveCamera(-4);
+        assertEquals(x, m.cameraX);
+    }
+
+    @Test
+    public void theScopeDrawsTheFieldIntoItsOffscreenView() throws Exception {
+        GameLoop.canvas.hideNotify();
+        m.changeState(2);
+        assertTrue(m.paused2);
+        GameLoop.paused = false;
+        paint();
+        GameLoop.paused = true;
+        int[] px = new int[61 * 61];
+        m.offscreenImage.getRGB(px, 0, 61, 0, 0, 61, 61);
+        boolean drawn = false;
+        for (int p : px) {
+            drawn |= (p & 0xffffff) != 0xffffff;
+        }
+        assertTrue(drawn);
+    }
+
+    @Test
+    public void spritesSortBackgroundFirstAndAnimalsAmongTheScenery() {
+        Entity strip = null, bush = null, animal = null;
+        for (int i = 0; i < m.spriteLayer.items.size(); i++) {
+            Entity e = (Entity) m.spriteLayer.items.elementAt(i);
+            int type = e.getType();
+            if (type == 1101 && strip == null) strip = e;
+            if (type == 1104 && bush == null) bush = e;
+            if (type == 1106 && animal == null) animal = e;
+        }
+        assertEquals(-1, m.spriteLayer.compareOrder(strip, bush));
+        assertEquals(1, m.spriteLayer.compareOrder(bush, strip));
+        assertEquals(1, m.spriteLayer.compareOrder(animal, bush));
+        assertEquals(0, m.spriteLayer.compareOrder(animal, animal));
+        assertTrue(m.spriteLayer.items.indexOf(strip) < m.spriteLayer.items.indexOf(bush));
+    }
+
+    @Test
+    public void eachListenerHearsAnEventOnceUntilCleared() throws Exception {
+        final int[] heard = new int[1];
+        EventListener listener = (id, param, from) -> heard[0]++;
+        m.overlay.addListener(listener);
+        m.overlay.addListener(listener);
+        m.overlay.notifyAll(-99, 0, null);
+        assertEquals(1, heard[0]);
+        m.overlay.clearListeners();
+        m.overlay.notifyAll(-99, 0, null);
+        assertEquals(1, heard[0]);
+    }
+
+    @Test
+    public void loadingUnloadsTheTitleImagesAndLoadsTheHunts() {
+        assertNull(Resources.imageCache[40]);
+        for (int id : new int[] {13, 14, 15, 16, 18, 19, 20, 21, 38}) {
+            assertNotNull("image " + id, Resources.imageCache[id]);
+        }
+    }
+}
