@@ -207,8 +207,9 @@ public class JobsTest {
         assertTrue(dialog.textLines.size() >= 4);
         assertEquals(6, m.leftSlot);
         pixels();
-        open(3, -5);
+        press(-5);
         open(1);
+        assertEquals(1, m.game.stackSize);
     }
 
     @Test
