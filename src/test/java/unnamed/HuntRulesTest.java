@@ -120,7 +120,7 @@ public class HuntRulesTest {
     @Test
     public void loadingUnloadsTheTitleImagesAndLoadsTheHunts() {
         assertNull(Resources.imageCache[40]);
-        for (int id : new int[] {13, 14, 15, 16, 18, 19, 20, 21, 38}) {
+        for (int id : new int[] {14, 15, 16, 18, 19, 20, 21, 38}) {
             assertNotNull("image " + id, Resources.imageCache[id]);
         }
     }

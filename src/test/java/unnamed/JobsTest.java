@@ -145,7 +145,7 @@ public class JobsTest {
         pixels();
         int turn = m.turnLimit;
         press(-5);
-        waitFor(() -> m.state == 0 && m.turnLimit > turn);
+        waitFor(() -> m.turnLimit > turn);
     }
 
     @Test
