@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Owns the monster list and the player sprite for a MapScreen, and drives hits, highlighting and
  * camera shake.
@@ -178,6 +180,15 @@ public class StageController implements GameLayer {
                                 3) &&
                                 (this.game.state == 1))) &&
                         (this.player != null)) {
+                    // While the scope is up, the field drawn into the offscreen buffer shows
+                    // through the scope, and the buffer is cleared for the next frame.
+                    if (this.game.paused2) {
+                        this.game.drawImageAt(canvas, this.game.offscreenImage,
+                                this.player.getScreenX(), this.player.getScreenY(), 3);
+                        Graphics g = this.game.offscreenImage.getGraphics();
+                        g.setColor(GameWorld.frame);
+                        g.fillRect(0, 0, 61, 61);
+                    }
                     this.player.draw(canvas);
                 }
                 break;

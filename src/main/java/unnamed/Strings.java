@@ -30,7 +30,7 @@ public interface Strings
    /** [1] the sound question; [2] to [5] and [14], [15] the game's messages. */
    String[] messages = {
       " HIT!", "ENABLE$SOUND?", "NO BULLETS LEFT.$GAME OVER", "LAST TURN PLAYED.$GAME OVER",
-      "THREE MISSES.$GAME OVER", "THE FIELD IS CLEAR.", "", "", "", "", "", "", "", "",
+      "THREE ANIMALS DOWN.$GAME OVER", "THE FIELD IS CLEAR.", "", "", "", "", "", "", "", "",
       "THE ANIMAL GOT AWAY.", "WELL DONE!"};
    String[] infoPrefixes = {"SIZE: "};
    String[] infoWords = {"", "SCORE: ", "SIZE: ", "HITS: ", " SHOT", "RANGE: ", "BONUS: ", "", "", "POINTS: ", "POINTS: "};

@@ -8,7 +8,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -85,10 +88,22 @@ public class Game {
         }
     }
 
+    /** Runs r on the host's event thread, between the frame loop's own paints, and waits for it. */
+    public static void serially(Runnable r) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(GameMidlet.instance).callSerially(() -> {
+            r.run();
+            done.countDown();
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            fail("the event thread did not run it in 30 s");
+        }
+    }
+
     /** What the canvas paints now. */
-    public static Image paint() {
+    public static Image paint() throws Exception {
         Image image = Image.createImage(128, 128);
-        GameLoop.canvas.paint(image.getGraphics());
+        serially(() -> GameLoop.canvas.paint(image.getGraphics()));
         return image;
     }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.HashSet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,20 +76,34 @@ public class HuntRulesTest {
     }
 
     @Test
-    public void theScopeDrawsTheFieldIntoItsOffscreenView() throws Exception {
-        GameLoop.canvas.hideNotify();
-        m.changeState(2);
-        assertTrue(m.paused2);
-        GameLoop.paused = false;
-        paint();
-        GameLoop.paused = true;
-        int[] px = new int[61 * 61];
-        m.offscreenImage.getRGB(px, 0, 61, 0, 0, 61, 61);
-        boolean drawn = false;
-        for (int p : px) {
-            drawn |= (p & 0xffffff) != 0xffffff;
+    public void theScopeShowsTheViewDrawnForItThenClearsIt() throws Exception {
+        huntUntil(() -> m.state == 2, new HashSet<>());
+        int[] bounds = new int[4];
+        Image shown = Image.createImage(128, 128);
+        serially(() -> {
+            // a colour the field never draws, left wherever the field does not cover the view
+            Graphics g = m.offscreenImage.getGraphics();
+            g.setColor(0xff00ff);
+            g.fillRect(0, 0, 61, 61);
+            m.hero.getBounds(bounds);
+            GameLoop.canvas.paint(shown.getGraphics());
+        });
+        int[] px = new int[128 * 128];
+        shown.getRGB(px, 0, 128, 0, 0, 128, 128);
+        int inScope = 0;
+        for (int i = 0; i < px.length; i++) {
+            int x = i % 128 - bounds[0], y = i / 128 - bounds[1];
+            if ((px[i] & 0xffffff) == 0xff00ff) {
+                assertTrue(x >= 0 && x < 61 && y >= 0 && y < 61);
+                inScope++;
+            }
         }
-        assertTrue(drawn);
+        assertTrue(inScope > 0);
+        int[] view = new int[61 * 61];
+        serially(() -> m.offscreenImage.getRGB(view, 0, 61, 0, 0, 61, 61));
+        for (int p : view) {
+            assertEquals(GameWorld.frame, p & 0xffffff);
+        }
     }
 
     @Test

@@ -31,7 +31,7 @@ public class JobsTest {
         return (Integer) field(GameWorld.midi, "currentTrack");
     }
 
-    static int[] pixels() {
+    static int[] pixels() throws Exception {
         Image image = paint();
         int[] rgb = new int[128 * 128];
         image.getRGB(rgb, 0, 128, 0, 0, 128, 128);
