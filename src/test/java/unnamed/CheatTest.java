@@ -22,10 +22,11 @@ public class CheatTest {
         start("ON");
         assertTrue(GameMidlet.cheatEnabled);
         MapScreen m = newGame();
-        huntUntil(() -> m.board.selected != null && m.board.selected.lastDamage > 0, new HashSet<>());
+        // a hit that leaves health falls only by the cheat; one that takes it all falls anyway
+        huntUntil(() -> m.board.selected != null && m.board.selected.lastDamage > 0 && m.board.selected.health > 0,
+                new HashSet<>());
         Monster hit = m.board.selected;
         assertEquals(7, hit.state);
-        assertTrue(hit.health > 0);
         assertEquals(1, hit.hits.size());
     }
 }

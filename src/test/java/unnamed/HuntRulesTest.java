@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GameMidlet;
+
 import java.util.HashSet;
 
 import javax.microedition.lcdui.Graphics;
@@ -38,9 +40,12 @@ public class HuntRulesTest {
 
     @Test
     public void aClearFieldEndsTheTurnWithAMessage() throws Exception {
-        for (int i = 0; i < m.slots.size(); i++) {
-            if (m.slots.elementAt(i) != null) {
-                ((Monster) m.slots.elementAt(i)).state = 12;
+        // under the lock that the frame loop's tick takes, so no animal moves on meanwhile
+        synchronized (field(GameMidlet.engine, "screenManager2")) {
+            for (int i = 0; i < m.slots.size(); i++) {
+                if (m.slots.elementAt(i) != null) {
+                    ((Monster) m.slots.elementAt(i)).state = 12;
+                }
             }
         }
         open(10);

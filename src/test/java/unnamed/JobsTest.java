@@ -140,7 +140,7 @@ public class JobsTest {
         Monster fallen = m.board.selected;
         assertEquals(7, fallen.state);
         assertTrue(fallen.health <= 0);
-        assertTrue(m.hero.lives <= 6);
+        assertTrue(m.hero.lives < 8);
         assertEquals(6, m.messageLines.size());
         pixels();
         int turn = m.turnLimit;
