@@ -23,7 +23,8 @@ public class CheatTest {
         assertTrue(GameMidlet.cheatEnabled);
         MapScreen m = newGame();
         // a hit that leaves health falls only by the cheat; one that takes it all falls anyway
-        huntUntil(() -> m.board.selected != null && m.board.selected.lastDamage > 0 && m.board.selected.health > 0,
+        huntUntil(() -> m.board != null && m.board.selected != null
+                && m.board.selected.lastDamage > 0 && m.board.selected.health > 0,
                 new HashSet<>());
         Monster hit = m.board.selected;
         assertEquals(7, hit.state);

@@ -133,41 +133,51 @@ public class Game {
      */
     public static void huntUntil(Callable<Boolean> done, java.util.Set<Integer> seen) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!done.call()) {
+        while (true) {
+            int key = 0;
+            // read under the lock that the frame loop's tick takes, so a turn change is never seen half done
+            synchronized (field(GameMidlet.engine, "screenManager2")) {
+                if (done.call()) {
+                    return;
+                }
+                MapScreen m = hunt();
+                seen.add(m.state);
+                if (screen() instanceof MessageScreen) {
+                    key = -5;
+                } else if (screen() == m && m.hero != null && m.board != null) {
+                    Monster target = m.board.selected;
+                    if (m.state == 0 && m.previousState == 1 && target != null) {
+                        key = -5;
+                    } else if (m.state == 0) {
+                        Monster near = null;
+                        for (int i = 0; i < m.slots.size(); i++) {
+                            Monster c = (Monster) m.slots.elementAt(i);
+                            if (c != null && c.state != 0 && c.state != 5 && c.state != 7 && c.state != 12
+                                    && (near == null || Math.abs(c.posX - m.cameraX) < Math.abs(near.posX - m.cameraX))) {
+                                near = c;
+                            }
+                        }
+                        if (near != null) {
+                            int dx = near.posX - m.cameraX - Strings.hitOffsetX;
+                            int dy = near.posY - m.cameraY - Strings.hitOffsetY;
+                            if (Math.abs(dx) > 10) {
+                                key = dx > 0 ? -4 : -3;
+                            } else if (Math.abs(dy) > 10) {
+                                key = dy > 0 ? -2 : -1;
+                            }
+                        }
+                    } else if (m.state == 2) {
+                        key = target != null ? -5 : 48;
+                    } else if (m.state == 14) {
+                        key = -5;
+                    }
+                }
+            }
             if (System.currentTimeMillis() > end) {
                 fail("the hunt did not get there in 60 s");
             }
-            MapScreen m = hunt();
-            seen.add(m.state);
-            if (screen() instanceof MessageScreen) {
-                press(-5);
-            } else if (screen() == m && m.hero != null && m.board != null) {
-                Monster target = m.board.selected;
-                if (m.state == 0 && m.previousState == 1 && target != null) {
-                    press(-5);
-                } else if (m.state == 0) {
-                    Monster near = null;
-                    for (int i = 0; i < m.slots.size(); i++) {
-                        Monster c = (Monster) m.slots.elementAt(i);
-                        if (c != null && c.state != 0 && c.state != 5 && c.state != 7 && c.state != 12
-                                && (near == null || Math.abs(c.posX - m.cameraX) < Math.abs(near.posX - m.cameraX))) {
-                            near = c;
-                        }
-                    }
-                    if (near != null) {
-                        int dx = near.posX - m.cameraX - Strings.hitOffsetX;
-                        int dy = near.posY - m.cameraY - Strings.hitOffsetY;
-                        if (Math.abs(dx) > 10) {
-                            press(dx > 0 ? -4 : -3);
-                        } else if (Math.abs(dy) > 10) {
-                            press(dy > 0 ? -2 : -1);
-                        }
-                    }
-                } else if (m.state == 2) {
-                    press(target != null ? -5 : 48);
-                } else if (m.state == 14) {
-                    press(-5);
-                }
+            if (key != 0) {
+                press(key);
             }
             Thread.sleep(10);
         }
