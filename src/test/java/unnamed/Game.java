@@ -54,7 +54,11 @@ public class Game {
 
     /** The screen ScreenManager2 has switched to. */
     public static GameScreen screen() throws Exception {
-        return (GameScreen) field(field(GameMidlet.engine, "screenManager2"), "current");
+        Object manager = field(GameMidlet.engine, "screenManager2");
+        // under its lock, so a screen is seen only once switchScreen has shown it
+        synchronized (manager) {
+            return (GameScreen) field(manager, "current");
+        }
     }
 
     public static Object field(Object owner, String name) throws Exception {
