@@ -52,10 +52,17 @@ public class Game {
         }
     }
 
-    /** The screen ScreenManager2 has switched to. */
+    /**
+     * The engine's ScreenManager2. Its entry points are synchronized, so while a test holds it the
+     * frame loop can neither tick, switch screens nor paint.
+     */
+    public static ScreenManager2 screenManager() throws Exception {
+        return (ScreenManager2) field(GameMidlet.engine, "screenManager2");
+    }
+
+    /** The screen ScreenManager2 has switched to, seen only once switchScreen has shown it. */
     public static GameScreen screen() throws Exception {
-        Object manager = field(GameMidlet.engine, "screenManager2");
-        // under its lock, so a screen is seen only once switchScreen has shown it
+        ScreenManager2 manager = screenManager();
         synchronized (manager) {
             return (GameScreen) field(manager, "current");
         }
@@ -139,8 +146,8 @@ public class Game {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             int key = 0;
-            // read under the lock that the frame loop's tick takes, so a turn change is never seen half done
-            synchronized (field(GameMidlet.engine, "screenManager2")) {
+            // read under the frame loop's lock, so a turn change is never seen half done
+            synchronized (screenManager()) {
                 if (done.call()) {
                     return;
                 }

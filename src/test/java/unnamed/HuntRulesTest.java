@@ -1,7 +1,5 @@
 package unnamed;
 
-import game.GameMidlet;
-
 import java.util.HashSet;
 
 import javax.microedition.lcdui.Graphics;
@@ -40,8 +38,8 @@ public class HuntRulesTest {
 
     @Test
     public void aClearFieldEndsTheTurnWithAMessage() throws Exception {
-        // under the lock that the frame loop's tick takes, so no animal moves on meanwhile
-        synchronized (field(GameMidlet.engine, "screenManager2")) {
+        // under the frame loop's lock, so no animal moves on meanwhile
+        synchronized (screenManager()) {
             for (int i = 0; i < m.slots.size(); i++) {
                 if (m.slots.elementAt(i) != null) {
                     ((Monster) m.slots.elementAt(i)).state = 12;
