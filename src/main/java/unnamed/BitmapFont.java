@@ -64,7 +64,7 @@ public class BitmapFont extends TextLayout {
             glyphOffsets[i] = -1;
         }
         // Printable ASCII glyphs, followed by a fixed set of extended characters
-        int j = 96;
+        int j = 126;
         for (i = 0; i <= j; i++) {
             if (i < 33) {
                 advances[i] = -1;

@@ -58,6 +58,8 @@ public class EventDispatcher
             this.ids.removeElementAt(i);
             this.conditions.removeElementAt(i);
             this.payloads.removeElementAt(i);
+            // the next entry now stands at i
+            i--;
          }
       }
    }

@@ -53,6 +53,9 @@ public class GameLoop
 
          this.lastTick = System.currentTimeMillis();
 
+         // stop cancels the Timer, and a cancelled Timer takes no task, so each start uses a new one
+         this.timer.cancel();
+         this.timer = new Timer();
          // The task runs the whole frame loop on the timer thread until stop clears running,
          // sleeping 20 ms per frame while not paused.
          timer.schedule(new TimerTask()

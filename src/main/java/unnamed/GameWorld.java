@@ -137,7 +137,7 @@ public class GameWorld {
      * Creates an effect's animation on demand. id must be below 7, and ids 1 and 6 create nothing.
      */
     public void ensureEffect(int id) {
-        if (effectsC[id] != null) return;
+        if (effectsC[id] != null || effectsB[id] != null) return;
 
         switch (id) {
             case 0:  effectsB[id] = new AnimationData(21, 0, true, 1);

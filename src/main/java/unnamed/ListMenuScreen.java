@@ -50,9 +50,9 @@ public class ListMenuScreen extends BaseScreen
 
         if(scrollOffset != 0)
             painter.drawImageAlpha(upArrow, BaseScreen.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
-        // Scrolling stops at lines.size() - 6. With 10 lines the offset reaches 4, showing lines 4
-        // to 9. With 6 lines or fewer there is no arrow and no scroll.
-        if(scrollOffset < (lines.size() - 7) + 1)
+        // Scrolling stops at lines.size() - 7. With 10 lines the offset reaches 3, showing lines 3
+        // to 9. With 7 lines or fewer there is no arrow and no scroll.
+        if(scrollOffset < lines.size() - 7)
             painter.drawImageAlpha(downArrow, BaseScreen.screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
         drawSlots(painter, flag1);
     }
@@ -95,7 +95,7 @@ public class ListMenuScreen extends BaseScreen
             }
         }
         else if(i == -2){
-        if(scrollOffset < (lines.size() - 7) + 1)
+        if(scrollOffset < lines.size() - 7)
             scrollOffset++;
         dirty = true;
         }

@@ -15,8 +15,8 @@ public class MainCanvas extends FullCanvas {
     public void paint(Graphics graphics)
     {
         Painter painter = Painter.wrap(graphics);
-        painter.setHeight(BaseScreen.screenWidth);
-        painter.setWidth(BaseScreen.screenHeight);
+        painter.setHeight(BaseScreen.screenHeight);
+        painter.setWidth(BaseScreen.screenWidth);
         screen.paint(painter);
     }
 

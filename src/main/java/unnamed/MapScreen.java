@@ -500,6 +500,7 @@ public class MapScreen extends BaseScreen {
                 }
                 if (targ.state == 12 || targ.state == 5) {
                     changeState(previousState);
+                    break;
                 }
                 // The crosshair point in world coordinates. findNearestSlot measures from this
                 // same point.
@@ -933,12 +934,12 @@ public class MapScreen extends BaseScreen {
                 }
                 if (lookupPairedTile(Resources.layoutE[i * 3 + 2]) == -1) {
                     tileFlags[Resources.layoutE[i * 3 + 2]] = 1;
-                    tileFlags[Resources.layoutE[3]] = 1;
+                    tileFlags[Resources.layoutE[i * 3 + 3]] = 1;
                 } else {
                     tileFlags[Resources.layoutE[i * 3 + 2]] = 1;
-                    tileFlags[Resources.layoutE[3]] = 1;
+                    tileFlags[Resources.layoutE[i * 3 + 3]] = 1;
                     tileFlags[lookupPairedTile(Resources.layoutE[i * 3 + 2])] = 1;
-                    tileFlags[lookupPairedTile(Resources.layoutE[3])] = 1;
+                    tileFlags[lookupPairedTile(Resources.layoutE[i * 3 + 3])] = 1;
                 }
             }
         }

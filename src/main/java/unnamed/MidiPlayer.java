@@ -8,7 +8,8 @@ import javax.microedition.media.Player;
 
 /**
  * Plays one of two preloaded MIDI tracks. play and requestStop only record a request, and update
- * applies it, so all Player calls happen on the thread that calls update.
+ * applies it, so all Player calls happen on the thread that calls update. The three share one
+ * lock, so a request made while update runs is kept for the next update.
  */
 public class MidiPlayer {
 
@@ -39,12 +40,14 @@ public class MidiPlayer {
         tracks[1] = new ByteArrayInputStream(Resources.readData(6));
     }
 
-    public void play(int track, boolean sticky) {
+    public synchronized void play(int track, boolean sticky) {
+        // a disabled player takes no track
+        if (!soundEnabled) return;
         pendingTrack = track;
         this.sticky = sticky;
     }
 
-    public void update() {
+    public synchronized void update() {
         if (pendingAction != 0) {
             if (player != null) {
                 try {
@@ -88,8 +91,10 @@ public class MidiPlayer {
                 } catch (Exception ex) {
                 }
 
-                // keep the request pending when no usable player was created
+                // keep the request pending when no usable player was created, so the next update
+                // tries this track again
                 if (player == null || player.getState() == Player.CLOSED) {
+                    currentTrack = -1;
                     return;
                 }
 
@@ -130,14 +135,14 @@ public class MidiPlayer {
             pendingTrack = -1;
         } else {
             // sticky play (play the same track again and again)
-            if ((currentTrack == 4) && (!isPlaying())) {
-                // Queues track 4 again on each update while it is current but not playing.
+            if (sticky && (currentTrack == 4) && (!isPlaying())) {
+                // Queues track 4 again on each update while it is current, sticky and not playing.
                 play(4, true);
             }
         }
     }
 
-    public void requestStop(boolean release) {
+    public synchronized void requestStop(boolean release) {
         stopRequested = true;
         sticky = false;
         if (release) {

@@ -51,9 +51,9 @@ public class Monster implements ActionListener{
         attackSpeed = 0;
         sprite = new AnimationPlayer(-1, this);
         power = GameWorld.pairTable[kind][0] + GameWorld.randomBelow(GameWorld.pairTable[kind][1] - GameWorld.pairTable[kind][0]);
-        // + binds tighter than >>, so l is pairTable[kind][1] >> 1. With a range of 20 to 60, l is
-        // 30. A power of 50 then becomes 30 + 400 / 30 = 43, and 25 becomes 30 + 25 / -10 = 28.
-        int l = GameWorld.pairTable[kind][0] + (GameWorld.pairTable[kind][1] - GameWorld.pairTable[kind][0]) >> 1;
+        // l is the middle of the range. With a range of 20 to 60, l is 40. A power of 50 then
+        // becomes 40 + 100 / 20 = 45, and 25 becomes 40 + 225 / -20 = 29.
+        int l = GameWorld.pairTable[kind][0] + ((GameWorld.pairTable[kind][1] - GameWorld.pairTable[kind][0]) >> 1);
         // pull the random power towards the ends of its range
         if(power > l)
             power = l + ((power - l) * (power - l)) / (GameWorld.pairTable[kind][1] - l);

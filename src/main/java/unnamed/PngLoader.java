@@ -164,7 +164,7 @@ public class PngLoader
          else
             pos++;
 
-         if (pos >= maxOffset && maxOffset != -1)
+         if (pos + 3 >= maxOffset && maxOffset != -1)
             return 0;
       }
 

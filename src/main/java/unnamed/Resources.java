@@ -89,7 +89,7 @@ public class Resources {
             // After the header reads the stream sits at (index + 1) × 4. This skip lands it at 164
             // + start. For index 2 that is position 12, then a skip of 152 + start.
             fh.skipBytes(164 - (index + 1) * 4 + start);
-            fh.read(buffer, 0, buffer.length);
+            fh.readFully(buffer, 0, buffer.length);
             fh.close();
             return buffer;
         } catch (Exception e) {

@@ -374,9 +374,10 @@ public class Shot {
         // rotate position and wind by the current angle
         int sinValue = TrigTable.sin(this.angle);
         int cosValue = TrigTable.cos(this.angle);
-        this.target.x = FixedMath.multiply(this.position.x, sinValue) - FixedMath.multiply(this.position.y, cosValue);
-        this.target.y = FixedMath.multiply(this.position.y, sinValue) + FixedMath.multiply(this.position.x, cosValue);
-        this.wind.x = FixedMath.multiply(this.wind.x, sinValue) - FixedMath.multiply(this.wind.y, cosValue);
-        this.wind.y = FixedMath.multiply(this.wind.y, sinValue) + FixedMath.multiply(this.wind.x, cosValue);
+        this.target.x = FixedMath.multiply(this.position.x, cosValue) - FixedMath.multiply(this.position.y, sinValue);
+        this.target.y = FixedMath.multiply(this.position.y, cosValue) + FixedMath.multiply(this.position.x, sinValue);
+        int windX = this.wind.x;
+        this.wind.x = FixedMath.multiply(this.wind.x, cosValue) - FixedMath.multiply(this.wind.y, sinValue);
+        this.wind.y = FixedMath.multiply(this.wind.y, cosValue) + FixedMath.multiply(windX, sinValue);
     }
 }

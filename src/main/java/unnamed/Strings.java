@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The game's texts and layout constants. The bitmap font has upper-case glyphs only, and '$'
- * starts a new line wherever a text is split or wrapped.
+ * The game's texts and layout constants. '$' starts a new line wherever a text is split or
+ * wrapped.
  */
 public interface Strings
 {
@@ -17,7 +17,7 @@ public interface Strings
    String[] texts = {"", "SOUND"};
    String[] titles = {"", "", "", "ABOUT"};
    /** Put before and after the JAD's MIDlet-Version. */
-   String[] versionStrings = {"HUNT 128$VERSION ", "$$AIM WITH THE ARROWS, RAISE THE SCOPE WITH FIRE, THEN FIRE TO SHOOT."};
+   String[] versionStrings = {"HUNT 128$VERSION ", "$$AIM WITH THE ARROWS, RAISE THE SCOPE WITH FIRE, THEN FIRE TO SHOOT.$$GOOD HUNTING!"};
    /** [0] the exit question, [1] the quit-to-title question. */
    String[] paragraphs = {"DO YOU REALLY WANT TO EXIT?", "QUIT THIS HUNT AND GO BACK TO THE TITLE?"};
    String[] menuLabels = {"NEW GAME", "SOUND", "HELP", "ABOUT", "EXIT"};

@@ -14,16 +14,16 @@ public class TrigTable
       {256, 256, 255, 255, 255, 254, 254, 254, 253, 252, 252, 251, 250, 249, 248, 247, 246, 244, 243, 242, 240, 239, 237, 235, 233, 231, 230, 228, 226, 224, 221, 219, 217, 214, 212, 209, 207, 204, 201, 198, 196, 193, 189, 187, 184, 180}
    };
 
-   // Lookup starting from the first table (0 at 0 degrees), angle in degrees
+   // Lookup starting from the second table (256 at 0 degrees), angle in degrees
    public static int cos(int degrees)
    {
-      return lookup((byte)0, degrees);
+      return lookup((byte)1, degrees);
    }
 
-   // Lookup starting from the second table (256 at 0 degrees), angle in degrees
+   // Lookup starting from the first table (0 at 0 degrees), angle in degrees
    public static int sin(int degrees)
    {
-      return lookup((byte)1, degrees);
+      return lookup((byte)0, degrees);
    }
 
    // Lookup trig value with angle wrapping and sign handling
@@ -32,9 +32,11 @@ public class TrigTable
       // Handle angle wrapping
       while (degrees >= 360)
       {
-         // Only angles of 360 or more are wrapped. Negative angles reach the index as their
-         // absolute value.
          degrees -= 360;
+      }
+      while (degrees < 0)
+      {
+         degrees += 360;
       }
 
       int sign = 1;

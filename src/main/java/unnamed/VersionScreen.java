@@ -63,8 +63,8 @@ public class VersionScreen extends BaseScreen {
             }
 
             // This uses the same limit as scrolling down in onCommand, so the arrow hides once the
-            // offset can't grow. With 10 lines the offset stops at 4.
-            if (this.scrollOffset < this.items.size() - 7 + 1) {
+            // offset can't grow. With 10 lines the offset stops at 3.
+            if (this.scrollOffset < this.items.size() - 7) {
                 g.drawImageAlpha(this.downArrow, screenWidth / 2, 109, 17);
             }
 
@@ -109,7 +109,7 @@ public class VersionScreen extends BaseScreen {
         super.onCommand(cmd);
         if (cmd != -6 && cmd != 100) {
             if (cmd == -2) {
-                if (this.scrollOffset < this.items.size() - 7 + 1) {
+                if (this.scrollOffset < this.items.size() - 7) {
                     ++this.scrollOffset;
                 }
 

@@ -45,6 +45,13 @@ public class HuntRulesTest {
                     ((Monster) m.slots.elementAt(i)).state = 12;
                 }
             }
+            // the crosshair has glided onto an animal that is down: the glide ends there
+            Monster down = (Monster) m.slots.elementAt(1);
+            m.changeState(0);
+            m.board.selected = down;
+            m.cameraX = down.posX - Strings.hitOffsetX;
+            m.cameraY = down.posY - Strings.hitOffsetY;
+            m.changeState(1);
         }
         open(10);
         assertTrue(((MessageScreen) screen()).message.startsWith(Strings.messages[5]));
@@ -140,10 +147,16 @@ public class HuntRulesTest {
     }
 
     @Test
-    public void loadingUnloadsTheTitleImagesAndLoadsTheHunts() {
+    public void loadingUnloadsTheTitleImagesAndLoadsTheHunts() throws Exception {
         assertNull(Resources.imageCache[40]);
         for (int id : new int[] {14, 15, 16, 18, 19, 20, 21, 38}) {
             assertNotNull("image " + id, Resources.imageCache[id]);
+        }
+        // the animal's animation is built once and kept
+        synchronized (screenManager()) {
+            AnimationData animal = m.game.effectsB[0];
+            m.game.ensureEffect(0);
+            assertSame(animal, m.game.effectsB[0]);
         }
     }
 }

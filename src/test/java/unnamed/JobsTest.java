@@ -115,6 +115,10 @@ public class JobsTest {
         waitFor(() -> GameWorld.midi.isPlaying());
         press(-5);
         waitFor(() -> !GameMidlet.engine.isRunning() && !GameWorld.midi.isPlaying());
+        // a stopped loop starts again
+        GameMidlet.engine.start(0);
+        waitFor(() -> screen() == ScreenManager.screens[0]);
+        GameMidlet.engine.stop();
     }
 
     @Test
@@ -233,7 +237,21 @@ public class JobsTest {
     @Test
     public void musicLoopsOnMenusStopsInTheHuntAndPlaysTheShot() throws Exception {
         title(-5);
-        waitFor(() -> GameWorld.midi.isPlaying() && track() == 4);
+        MidiPlayer midi = GameWorld.midi;
+        waitFor(() -> midi.isPlaying() && track() == 4);
+        // a stop without release keeps the looping track stopped
+        midi.requestStop(false);
+        waitFor(() -> !midi.isPlaying());
+        Thread.sleep(300);
+        assertFalse(midi.isPlaying());
+        // a disabled player takes no track
+        midi.setEnabled(false);
+        midi.play(4, true);
+        Thread.sleep(300);
+        assertFalse(midi.isPlaying());
+        midi.setEnabled(true);
+        midi.play(4, true);
+        waitFor(() -> midi.isPlaying() && track() == 4);
         open(3, -5);
         waitFor(() -> track() == -1 && !GameWorld.midi.isPlaying());
         MapScreen m = hunt();

@@ -70,6 +70,22 @@ public class MonsterTest {
     }
 
     @Test
+    public void powerIsPulledToTheEndsFromTheMiddleOfItsRange() {
+        RandomGenerator random = GameWorld.random;
+        // every draw gives 76: a power of 125 + 76, the middle of 125 to 278, stays where it is
+        GameWorld.random = new RandomGenerator() {
+            public int nextInt() {
+                return 76;
+            }
+        };
+        try {
+            assertEquals(201, new Monster(0, 0, 0, null).power);
+        } finally {
+            GameWorld.random = random;
+        }
+    }
+
+    @Test
     public void cheatModeKillsOnAnyDamagingHit() {
         GameMidlet.cheatEnabled = true;
         animal.health = 1000;

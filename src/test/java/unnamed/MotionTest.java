@@ -35,8 +35,9 @@ public class MotionTest {
         assertEquals(-128, TrigTable.lookup((byte) 1, 120));
         assertEquals(-221, TrigTable.lookup((byte) 1, 210));
         assertEquals(128, TrigTable.lookup((byte) 1, 300));
-        assertEquals(256, TrigTable.sin(360));
-        assertEquals(0, TrigTable.cos(0));
+        assertEquals(0, TrigTable.sin(360));
+        assertEquals(256, TrigTable.cos(0));
+        assertEquals(-221, TrigTable.sin(-60));
     }
 
     @Test
@@ -64,6 +65,13 @@ public class MotionTest {
         shot.target.set(0, FixedMath.toFixed(-1100));
         shot.launch();
         assertEquals(-1200, shot.position.getY());
+        // the wind turns with the aim as one vector: a quarter turn takes (x, y) to (-y, x)
+        shot.advance(100);
+        int windX = shot.wind.x, windY = shot.wind.y;
+        shot.angle = 90;
+        shot.advance(0);
+        assertEquals(-windY, shot.wind.x);
+        assertEquals(windX, shot.wind.y);
         stop();
     }
 }

@@ -70,6 +70,7 @@ public class WorldTest {
         Vector cut = font.wrapText("ABCDEFGH", font.measureText("ABC"));
         assertEquals("ABC", cut.elementAt(0));
         assertEquals(0, font.wrapText("", 50).size());
+        assertEquals(font.measureText("A"), font.measureText("a"));
     }
 
     @Test
