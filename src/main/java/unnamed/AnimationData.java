@@ -11,7 +11,7 @@ public class AnimationData {
 
     public int[] frameX;
 
-    public int[] frameY;
+    public int[] nextFrame;
 
     public byte[] frameW;
 
@@ -23,31 +23,31 @@ public class AnimationData {
 
     public byte[] anchorY;
 
-    public byte[] hitX;
+    public byte[] box0X;
 
-    public byte[] hitY;
+    public byte[] box0Y;
 
-    public byte[] hitW;
+    public byte[] box0Radius;
 
-    public byte[] hitH;
+    public byte[] box1X;
 
-    public byte[] moveX;
+    public byte[] box1Y;
 
-    public byte[] moveY;
+    public byte[] box1Half;
 
-    public byte[] pivotX;
+    public byte[] box2X;
 
-    public byte[] pivotY;
+    public byte[] box2Y;
 
-    public byte[] flipX;
+    public byte[] box2Half;
 
-    public byte[] flipY;
+    public byte[] box3X;
 
-    public byte[] offsetX;
+    public byte[] box3Y;
 
-    public byte[] offsetY;
+    public byte[] box3Half;
 
-    public byte[] delay;
+    public byte[] mirrorX;
 
     public Image image = null;
     
@@ -92,48 +92,48 @@ public class AnimationData {
         // or zero-filled fields rather than an error.
         frameCount = dis.readShort();
         frameX = new int[frameCount];
-        frameY = new int[frameCount];
+        nextFrame = new int[frameCount];
         frameW = new byte[frameCount];
         frameH = new byte[frameCount];
         frameDuration = new int[frameCount];
         anchorX = new byte[frameCount];
         anchorY = new byte[frameCount];
-        hitX = new byte[frameCount];
-        hitY = new byte[frameCount];
-        hitW = new byte[frameCount];
-        hitH = new byte[frameCount];
-        moveX = new byte[frameCount];
-        moveY = new byte[frameCount];
-        pivotX = new byte[frameCount];
-        pivotY = new byte[frameCount];
-        flipX = new byte[frameCount];
-        flipY = new byte[frameCount];
-        offsetX = new byte[frameCount];
-        offsetY = new byte[frameCount];
-        delay = new byte[frameCount];
+        box0X = new byte[frameCount];
+        box0Y = new byte[frameCount];
+        box0Radius = new byte[frameCount];
+        box1X = new byte[frameCount];
+        box1Y = new byte[frameCount];
+        box1Half = new byte[frameCount];
+        box2X = new byte[frameCount];
+        box2Y = new byte[frameCount];
+        box2Half = new byte[frameCount];
+        box3X = new byte[frameCount];
+        box3Y = new byte[frameCount];
+        box3Half = new byte[frameCount];
+        mirrorX = new byte[frameCount];
         for (int i = 0; i < frameCount; i++) {
             // Each frame is 20 shorts (40 bytes) in this field order. Most are narrowed to byte,
             // so values outside -128..127 wrap, e.g. 200 becomes -56.
             frameX[i] = dis.readShort();
-            frameY[i] = dis.readShort();
+            nextFrame[i] = dis.readShort();
             frameW[i] = (byte) dis.readShort();
             frameH[i] = (byte) dis.readShort();
             frameDuration[i] = dis.readShort();
             anchorX[i] = (byte) dis.readShort();
             anchorY[i] = (byte) dis.readShort();
-            hitX[i] = (byte) dis.readShort();
-            hitY[i] = (byte) dis.readShort();
-            hitW[i] = (byte) dis.readShort();
-            hitH[i] = (byte) dis.readShort();
-            moveX[i] = (byte) dis.readShort();
-            moveY[i] = (byte) dis.readShort();
-            pivotX[i] = (byte) dis.readShort();
-            pivotY[i] = (byte) dis.readShort();
-            flipX[i] = (byte) dis.readShort();
-            flipY[i] = (byte) dis.readShort();
-            offsetX[i] = (byte) dis.readShort();
-            offsetY[i] = (byte) dis.readShort();
-            delay[i] = (byte) dis.readShort();
+            box0X[i] = (byte) dis.readShort();
+            box0Y[i] = (byte) dis.readShort();
+            box0Radius[i] = (byte) dis.readShort();
+            box1X[i] = (byte) dis.readShort();
+            box1Y[i] = (byte) dis.readShort();
+            box1Half[i] = (byte) dis.readShort();
+            box2X[i] = (byte) dis.readShort();
+            box2Y[i] = (byte) dis.readShort();
+            box2Half[i] = (byte) dis.readShort();
+            box3X[i] = (byte) dis.readShort();
+            box3Y[i] = (byte) dis.readShort();
+            box3Half[i] = (byte) dis.readShort();
+            mirrorX[i] = (byte) dis.readShort();
         }
     }
 

@@ -22,12 +22,12 @@ public class AnimationPlayer
    }
 
 
-   public int frameTime() {
+   public int frameWidth() {
       // Returns the current frame's frameW entry, or 0 without frames.
       return this.frames == null ? 0 : this.frames.frameW[this.current];
    }
 
-   public int frameDuration() {
+   public int frameHeight() {
       return this.frames == null ? 0 : this.frames.frameH[this.current];
    }
 
@@ -53,9 +53,9 @@ public class AnimationPlayer
    }
 
 
-   public void advance(int gumboo) {
+   public void advance(int delta) {
       if (this.frames == null) return;
-      this.elapsed += gumboo;
+      this.elapsed += delta;
       // A large step can pass several frames. Every duration on a nextFrames cycle must be
       // positive, or this loop never ends.
       while (this.elapsed >= this.frames.frameDuration[this.current]) {
@@ -64,9 +64,9 @@ public class AnimationPlayer
          // getCurrent.
          if (this.listener != null) {
             // Notify the listener of the frame change
-            listener.onAction(this, this.current, frames.frameY[this.current]);
+            listener.onAction(this, this.current, frames.nextFrame[this.current]);
          }
-         this.current = this.frames.frameY[this.current];
+         this.current = this.frames.nextFrame[this.current];
       }
    }
 

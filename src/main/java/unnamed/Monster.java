@@ -316,17 +316,17 @@ public class Monster implements ActionListener{
 
     public int getSpriteWidth()
     {
-        return sprite.frameTime();
+        return sprite.frameWidth();
     }
 
     public int getSpriteHeight()
     {
-        return sprite.frameDuration();
+        return sprite.frameHeight();
     }
 
     public int getCenterY()
     {
-        return sprite.frameOffsetY(posY) + sprite.frameDuration() / 2;
+        return sprite.frameOffsetY(posY) + sprite.frameHeight() / 2;
     }
 
     public void setFrame(int i)
@@ -467,28 +467,28 @@ public class Monster implements ActionListener{
 
     /**
      * Copies the four hit boxes of frame i. When the player is mirrored, the x values are
-     * reflected about delay[i], the frame's mirror offset. Without animation data the boxes keep their previous values.
+     * reflected about mirrorX[i], the frame's mirror offset. Without animation data the boxes keep their previous values.
      */
     public void applyFrame(AnimationPlayer animationplayer, int i)
     {
         AnimationData animationdata = animationplayer.getFrames();
         if(animationdata == null)
             return;
-        hitBoxes[2][0] = animationdata.pivotX[i];
-        hitBoxes[2][1] = animationdata.pivotY[i];
-        hitBoxes[2][2] = animationdata.flipX[i];
-        hitBoxes[0][0] = animationdata.hitX[i];
-        hitBoxes[0][1] = animationdata.hitY[i];
-        hitBoxes[0][2] = animationdata.hitW[i];
-        hitBoxes[1][0] = animationdata.hitH[i];
-        hitBoxes[1][1] = animationdata.moveX[i];
-        hitBoxes[1][2] = animationdata.moveY[i];
-        hitBoxes[3][0] = animationdata.flipY[i];
-        hitBoxes[3][1] = animationdata.offsetX[i];
-        hitBoxes[3][2] = animationdata.offsetY[i];
+        hitBoxes[2][0] = animationdata.box2X[i];
+        hitBoxes[2][1] = animationdata.box2Y[i];
+        hitBoxes[2][2] = animationdata.box2Half[i];
+        hitBoxes[0][0] = animationdata.box0X[i];
+        hitBoxes[0][1] = animationdata.box0Y[i];
+        hitBoxes[0][2] = animationdata.box0Radius[i];
+        hitBoxes[1][0] = animationdata.box1X[i];
+        hitBoxes[1][1] = animationdata.box1Y[i];
+        hitBoxes[1][2] = animationdata.box1Half[i];
+        hitBoxes[3][0] = animationdata.box3X[i];
+        hitBoxes[3][1] = animationdata.box3Y[i];
+        hitBoxes[3][2] = animationdata.box3Half[i];
         if(animationplayer.isReversed())
         {
-            int j = animationdata.delay[i];
+            int j = animationdata.mirrorX[i];
             hitBoxes[2][0] = j - hitBoxes[2][0];
             hitBoxes[0][0] = j - hitBoxes[0][0];
             hitBoxes[1][0] = j - hitBoxes[1][0];
