@@ -80,7 +80,7 @@ implements GameScreen, EventListener, Strings
 
    public void handleKey(int key)
    {
-      GameWorld.screen.setPending(key);
+      GameWorld.screen.requestScreen(key);
    }
    public void markDirty()
    {
@@ -120,11 +120,11 @@ implements GameScreen, EventListener, Strings
    /**
     * The int here is the amount fireDue adds to each pending timer.
     */
-   public void onEvent(int event)
+   public void tick(int delta)
    {
       // Routes events to overlay EventDispatcher
       if (this.overlay != null) {
-         this.overlay.fireDue(event);
+         this.overlay.fireDue(delta);
       }
    }
 
@@ -158,7 +158,7 @@ implements GameScreen, EventListener, Strings
    }
 
    public void onCommand(int code) {}
-   public void onTick(int delta) {}
+   public void keyReleased(int key) {}
 
 
    public void drawBackground(Painter g)

@@ -47,7 +47,7 @@ public class GameLoop
          this.running = true;
          this.paused = false;
 
-         this.screenManager2.pause();
+         this.screenManager2.createScreens();
          this.screenManager2.request(screenId);
          this.display.setCurrent(this.canvas);
 
@@ -129,7 +129,7 @@ public class GameLoop
    {
       this.timer.cancel();
       this.screenManager2.clearCurrent();
-      this.screenManager2.resume();
+      this.screenManager2.destroyScreens();
       this.running = false;
    }
 
@@ -137,7 +137,7 @@ public class GameLoop
    {
       if (!this.paused) {
          this.paused = true;
-         this.screenManager2.update();
+         this.screenManager2.pause();
       }
    }
 
@@ -146,7 +146,7 @@ public class GameLoop
    public synchronized void resume()
    {
       if (this.paused) {
-         this.screenManager2.suspend();
+         this.screenManager2.resume();
          // Reset so the paused span is not delivered as one large tick.
          this.lastTick = System.currentTimeMillis();
          this.paused = false;

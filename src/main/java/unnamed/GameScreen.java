@@ -6,10 +6,10 @@ package unnamed;
  */
 public interface GameScreen
 {
-   void onCommand(int i);
-   void onEvent(int i);
+   void onCommand(int key);
+   void tick(int delta);
    void draw(Painter g, boolean clear);
-   void onTick(int dt);
+   void keyReleased(int key);
    void show();
    void exit();
    void pause();

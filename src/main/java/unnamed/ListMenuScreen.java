@@ -18,9 +18,9 @@ public class ListMenuScreen extends BaseScreen
         menuLevel = 0;
     }
 
-    public void onEvent(int i)
+    public void tick(int delta)
     {
-        super.onEvent(i);
+        super.tick(delta);
         if(paused)
             return;
     }

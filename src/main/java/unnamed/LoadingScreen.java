@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Stepwise loader with one step per onEvent. loadIndex runs across queues B, then A, then C, so
+ * Stepwise loader with one step per tick. loadIndex runs across queues B, then A, then C, so
  * each stage subtracts the sizes of the earlier queues.
  */
 public class LoadingScreen extends BaseScreen {
@@ -42,8 +42,8 @@ public class LoadingScreen extends BaseScreen {
 
     }
 
-    public void onEvent(int key) {
-        super.onEvent(key);
+    public void tick(int delta) {
+        super.tick(delta);
         if (paused) {
             return;
         }

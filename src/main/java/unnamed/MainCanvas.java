@@ -59,7 +59,7 @@ public class MainCanvas extends FullCanvas {
             i = -3;
         if(i == 53)
             i = -5;
-        screen.onEvent(i);
+        screen.keyReleased(i);
     }
 
     /**

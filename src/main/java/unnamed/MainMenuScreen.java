@@ -14,9 +14,9 @@ public class MainMenuScreen extends BaseScreen
         unusedCounter = 0;
     }
 
-    public void onEvent(int i)
+    public void tick(int delta)
     {
-        super.onEvent(i);
+        super.tick(delta);
         if(paused)
             return;
     }

@@ -57,7 +57,7 @@ public class MapScreen extends BaseScreen {
     public Vector popups = new Vector();
     public int selectedIndex;
     public long lastInputTime;
-    public long lastTickTime;
+    public long lastReleaseTime;
     public int lastKeyCode;
     public int holdTime;
     public boolean needsRefresh;
@@ -161,7 +161,7 @@ public class MapScreen extends BaseScreen {
             stopMusic();
         }
         lastInputTime = -1;
-        lastTickTime = -1;
+        lastReleaseTime = -1;
         holdTime = 0;
         if (!skipNextShow) {
             super.show();
@@ -424,13 +424,13 @@ public class MapScreen extends BaseScreen {
         }
     }
 
-    public void onEvent(int deltaTime) {
+    public void tick(int deltaTime) {
         // Long frames are capped so that one stall cannot jump animations. A 450 ms gap is treated
         // as 100 ms.
         if (deltaTime > 100) {
             deltaTime = 100;
         }
-        super.onEvent(deltaTime);
+        super.tick(deltaTime);
         // While the text phase shows its text, the rest of the frame is skipped: no scrolling and
         // no sprite updates.
         if (state == 15) {
@@ -456,10 +456,10 @@ public class MapScreen extends BaseScreen {
                 infoLines = null;
             }
         }
-        // Key repeat only counts while a key arrived after the last onTick. holdTime accumulates,
+        // Key repeat only counts while a key arrived after the last release. holdTime accumulates,
         // and once past 300 ms it moves the camera every frame. Subtracting deltaTime again keeps
         // holdTime just above 300, so the repeat continues each frame.
-        if ((state == 0 || state == 2) && lastInputTime > lastTickTime) {
+        if ((state == 0 || state == 2) && lastInputTime > lastReleaseTime) {
             holdTime += deltaTime;
             if (holdTime > 300) {
                 moveCamera(lastKeyCode);
@@ -483,7 +483,7 @@ public class MapScreen extends BaseScreen {
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[5]);
                     handleKey(10);
                     changeState(9);
-                } else if (lastTickTime > lastInputTime && needsRefresh) {
+                } else if (lastReleaseTime > lastInputTime && needsRefresh) {
                     targ = findNearestSlot();
                     if (targ != null) {
                         board.selected = targ;
@@ -581,7 +581,7 @@ public class MapScreen extends BaseScreen {
                     } else {
                         changeState(12);
                     }
-                } else if ((lastTickTime >= lastInputTime) && needsRefresh) {
+                } else if ((lastReleaseTime >= lastInputTime) && needsRefresh) {
                     targ = findNearestSlot();
                     if (targ != null) {
                         board.selected = targ;
@@ -865,10 +865,10 @@ public class MapScreen extends BaseScreen {
 
     /**
      * Only the time is recorded. Comparing it with lastInputTime tells whether a key arrived since
-     * the last tick.
+     * the last release.
      */
-    public void onTick(int deltaMs) {
-        lastTickTime = System.currentTimeMillis();
+    public void keyReleased(int key) {
+        lastReleaseTime = System.currentTimeMillis();
     }
 
     public void loadAssets() {

@@ -14,10 +14,10 @@ public class MessageScreen extends BaseScreen {
         super(game);
     }
 
-    public void onEvent(int event) {
+    public void tick(int delta) {
         if (paused) return;
 
-        super.onEvent(event);
+        super.tick(delta);
 
     }
 
@@ -68,7 +68,7 @@ public class MessageScreen extends BaseScreen {
         }
     }
 
-    public void onTick(int elapsed) {
+    public void keyReleased(int key) {
     }
 
     public void onCommand(int command) {

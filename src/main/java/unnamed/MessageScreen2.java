@@ -44,7 +44,7 @@ public class MessageScreen2 extends BaseScreen
         super.resume();
     }
 
-    public void onEvent(int i)
+    public void tick(int delta)
     {
     }
 

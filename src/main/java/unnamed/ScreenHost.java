@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * The component that builds screens by id and that ScreenManager2 suspends and resumes.
+ * The component that creates and destroys the screens, hands them out by id and takes screen
+ * requests.
  */
 public interface ScreenHost {
 
-   void suspend();
+   void createScreens();
 
-   void resume();
+   void destroyScreens();
 
    GameScreen openScreen(int screenId);
 
-   void setPending(int value);
+   void requestScreen(int screenId);
 
    void attach(ScreenManager2 manager);
 }

@@ -12,7 +12,7 @@ public class ScreenManager implements ScreenHost
    /**
     * Creates all screen instances at their array indices.
     */
-   public void suspend()
+   public void createScreens()
    {
       // Each call builds a new GameWorld and replaces every screen.
       GameWorld ctx = this.game = new GameWorld(this);
@@ -30,7 +30,7 @@ public class ScreenManager implements ScreenHost
       screens[10] = new MessageScreen(ctx);
    }
 
-   public void updateAll()
+   public void exitStackedScreens()
    {
       // Exits the stacked screens that were kept alive and clears the stack
       for (int i = 0; i < this.game.stackSize; i++) {
@@ -46,10 +46,10 @@ public class ScreenManager implements ScreenHost
    }
 
 
-   public void resume()
+   public void destroyScreens()
    {
       // Runs before the array and game are cleared, since it reads both.
-      updateAll();
+      exitStackedScreens();
       for (int i = 0; i < 12; i++) {
          this.screens[i] = null;
       }
@@ -61,10 +61,10 @@ public class ScreenManager implements ScreenHost
    }
 
 
-   public void setPending(int code)
+   public void requestScreen(int screenId)
    {
       // attach must have been called first.
-      this.listener.request(code);
+      this.listener.request(screenId);
    }
 
    public void attach(ScreenManager2 listener) {

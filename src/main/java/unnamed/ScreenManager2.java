@@ -19,12 +19,12 @@ public class ScreenManager2 {
       this.pendingId = -1;
    }
 
-   public void pause() {
-      this.host.suspend();
+   public void createScreens() {
+      this.host.createScreens();
    }
 
-   public void resume() {
-      this.host.resume();
+   public void destroyScreens() {
+      this.host.destroyScreens();
    }
 
    /**
@@ -80,7 +80,7 @@ public class ScreenManager2 {
       }
 
       if (this.current != null) {
-         this.current.onEvent(delta);
+         this.current.tick(delta);
       }
 
    }
@@ -128,14 +128,14 @@ public class ScreenManager2 {
 
    }
 
-   public synchronized void onEvent(int delta) {
+   public synchronized void keyReleased(int key) {
       if (this.current != null) {
-         this.current.onTick(delta);
+         this.current.keyReleased(key);
       }
 
    }
 
-   public synchronized void update() {
+   public synchronized void pause() {
       if (this.current != null) {
          this.current.pause();
       }
@@ -145,7 +145,7 @@ public class ScreenManager2 {
    /**
     * This clears the paused flag and forces a full redraw on the next paint.
     */
-   public synchronized void suspend() {
+   public synchronized void resume() {
       GameLoop.paused = false;
       if (this.current != null) {
          this.transitioned = true;

@@ -19,8 +19,8 @@ public class SlotScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onEvent(int event) {
-		super.onEvent(event);
+	public void tick(int delta) {
+		super.tick(delta);
 		if (this.paused) {
 			return;
 		}
@@ -157,7 +157,7 @@ public class SlotScreen extends BaseScreen {
 
 	public void refresh() {
 		if (this.mode == 3) {
-			((ScreenManager) GameWorld.screen).updateAll();
+			((ScreenManager) GameWorld.screen).exitStackedScreens();
 
 			int leftButton = 2;
 			if (this.game.canContinue()) {

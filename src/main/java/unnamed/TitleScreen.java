@@ -23,9 +23,9 @@ public class TitleScreen extends BaseScreen
    }
 
    @Override
-   public void onEvent(int event)
+   public void tick(int delta)
    {
-      super.onEvent(event);
+      super.tick(delta);
       if (this.paused) return;
    }
 
@@ -78,7 +78,7 @@ public class TitleScreen extends BaseScreen
    @Override
    public void exit()
    {
-      // Skipped while the screen is kept alive. ScreenManager.updateAll clears skipNextShow before
+      // Skipped while the screen is kept alive. ScreenManager.exitStackedScreens clears skipNextShow before
       // calling exit, so the teardown then runs.
       if (!this.skipNextShow)
       {

@@ -87,8 +87,8 @@ public class TitleScreen2 extends BaseScreen {
         }
     }
 
-    public void onEvent(int delta) {
-        super.onEvent(delta);
+    public void tick(int delta) {
+        super.tick(delta);
         if (this.paused) {
             return;
         }
@@ -154,7 +154,7 @@ public class TitleScreen2 extends BaseScreen {
         }
     }
 
-    public void onTick(int delta) {
+    public void keyReleased(int key) {
     }
 
     public void draw(Painter g, boolean fullRedraw) {
@@ -178,7 +178,7 @@ public class TitleScreen2 extends BaseScreen {
     public void startGame() {
         this.game.score = 0;
         GameWorld world = this.game;
-        ((ScreenManager)GameWorld.screen).updateAll();
+        ((ScreenManager)GameWorld.screen).exitStackedScreens();
         ((MapScreen)ScreenManager.screens[3]).loadAssets();
         ((LoadingScreen)ScreenManager.screens[11]).pendingA = GameWorld.eventQueue;
         // remember which images are currently cached

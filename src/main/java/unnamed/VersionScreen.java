@@ -27,8 +27,8 @@ public class VersionScreen extends BaseScreen {
     /**
      * Ignores ticks while paused. Otherwise it does nothing beyond the base class.
      */
-    public void onEvent(int t) {
-        super.onEvent(t);
+    public void tick(int delta) {
+        super.tick(delta);
         if (this.paused) {
             return;
         }
