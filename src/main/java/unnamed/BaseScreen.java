@@ -57,7 +57,7 @@ implements GameScreen, EventListener, Strings
    public boolean dirty;
 
 
-   public static boolean soundMuted;
+   public static boolean musicLoops;
    public int lineHeight;
 
    public BaseScreen(GameWorld ctx)
@@ -142,9 +142,8 @@ implements GameScreen, EventListener, Strings
       this.paused = false;
       if (this.overlay != null)
          this.overlay.resume();
-      // Music resumes only when game.muted is true, the same condition setMusic checks before
-      // playing.
-      if (this.game.muted)
+      // Music resumes only while sound is on, the same condition setMusic checks before playing.
+      if (this.game.soundOn)
          this.music.resume();
    }
 
@@ -257,14 +256,13 @@ implements GameScreen, EventListener, Strings
    }
 
 
-   public void setMusic(int trackId, boolean loop)
+   public void setMusic(int trackId, boolean once)
    {
       // Recorded even when playback is skipped below.
-      soundMuted = !loop;
-      if (!game.muted) return;
+      musicLoops = !once;
+      if (!game.soundOn) return;
       music.setEnabled(true);
-      // The player receives the inverse of loop.
-      music.play(trackId, !loop);
+      music.play(trackId, !once);
    }
 
    public void stopMusic()
@@ -276,7 +274,7 @@ implements GameScreen, EventListener, Strings
    /**
     * True whenever a player is set, regardless of looping.
     */
-   public boolean hasLoop()
+   public boolean hasMusic()
    {
       if (music == null) return false;
       return true;

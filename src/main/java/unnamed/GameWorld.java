@@ -9,7 +9,7 @@ public class GameWorld {
 
     public static ScreenHost screen;
     public static MidiPlayer midi;
-    public boolean muted = false;
+    public boolean soundOn = false;
     public static RandomGenerator random = new RandomGenerator();
     public static int frame = 0;
     public short[][] hitBoxes = new short[1][4];

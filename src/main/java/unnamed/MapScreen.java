@@ -680,7 +680,7 @@ public class MapScreen extends BaseScreen {
                         cameraY = 60;
                         changeState(0);
                         setSlots(0, 1);
-                    } else if (!hasLoop()) {
+                    } else if (!hasMusic()) {
                         this.game.randomBelow(2);
                     }
                 }
@@ -1595,8 +1595,8 @@ public class MapScreen extends BaseScreen {
         System.gc();
     }
 
-    public void showHint(int soundId, boolean loop, int timerDuration) {
-        setMusic(soundId, loop);
+    public void showHint(int soundId, boolean once, int timerDuration) {
+        setMusic(soundId, once);
     }
 
 

@@ -61,19 +61,19 @@ public class MessageScreen2 extends BaseScreen
 
     public void onCommand(int i)
     {
-        // Both choices return to screen 1. -5 and -7 set muted and call setMusic(4, false) first,
-        // while -6 clears muted.
+        // Both choices return to screen 1. -5 and -7 set soundOn and call setMusic(4, false) first,
+        // while -6 clears soundOn.
         switch(i)
         {
         case -7:
         case -5: 
-            game.muted = true;
+            game.soundOn = true;
             setMusic(4, false);
             handleKey(1);
             break;
 
         case -6:
-            game.muted = false;
+            game.soundOn = false;
             handleKey(1);
             break;
         }

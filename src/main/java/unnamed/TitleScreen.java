@@ -48,8 +48,8 @@ public class TitleScreen extends BaseScreen
       GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, 17);
 
       // Sound toggle at screen center
-      String soundLabel = labels[0] + "    " + (this.game.muted ? labels[1] : labels[3]);
-      // labels[1] is shown when game.muted is true, labels[3] otherwise.
+      String soundLabel = labels[0] + "    " + (this.game.soundOn ? labels[1] : labels[3]);
+      // labels[1] is shown when game.soundOn is true, labels[3] otherwise.
       GameWorld.loadFont(0xFFFFFF).drawText(g, soundLabel, (screenWidth / 2) - 30, screenHeight / 2, 20);
 
       if (this.showingDialog)
@@ -149,10 +149,10 @@ public class TitleScreen extends BaseScreen
                break;
 
             case 201:  // Toggle sound
-               // Flipping to muted == true starts track 4 through setMusic, which plays only in
-               // that state. Flipping to false stops the player.
-               this.game.muted = !this.game.muted;
-               if (this.game.muted)
+               // Turning sound on starts track 4 through setMusic, which plays only while sound is
+               // on. Turning it off stops the player.
+               this.game.soundOn = !this.game.soundOn;
+               if (this.game.soundOn)
                   this.setMusic(4, false);
                else
                   this.stopMusic();

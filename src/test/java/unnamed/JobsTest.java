@@ -43,7 +43,7 @@ public class JobsTest {
         assertTrue(screen() instanceof MessageScreen2);
         open(1, -5);
         assertTrue(screen() instanceof TitleScreen2);
-        assertTrue(((BaseScreen) screen()).game.muted);
+        assertTrue(((BaseScreen) screen()).game.soundOn);
         waitFor(() -> GameWorld.midi.isPlaying() && track() == 4);
     }
 
@@ -67,7 +67,7 @@ public class JobsTest {
         open(5, -5);
         int[] on = pixels();
         press(-5);
-        assertFalse(((BaseScreen) screen()).game.muted);
+        assertFalse(((BaseScreen) screen()).game.soundOn);
         waitFor(() -> !GameWorld.midi.isPlaying());
         assertFalse(java.util.Arrays.equals(on, pixels()));
         press(-7);
