@@ -35,9 +35,9 @@ public class ImageStrip extends ImageTile {
             int ox = sx - p_cx;
             int i;
             Graphics g;
-            // While paused2, the strip is also drawn into the offscreen image, shifted by the hero
+            // While the scope is raised, the strip is also drawn into the offscreen image, shifted by the hero
             // bounds and 100 pixels up.
-            if (((MapScreen) this.screen).paused2) {
+            if (((MapScreen) this.screen).scopeRaised) {
                 ((MapScreen) this.screen).hero.getBounds(
                         this.offsets);
                 g = ((MapScreen) this.screen).offscreenImage.getGraphics();

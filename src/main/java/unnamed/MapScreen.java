@@ -20,7 +20,7 @@ public class MapScreen extends BaseScreen {
     public boolean active;
     public boolean hasPendingResult;
     public int resultCode;
-    public boolean paused2;
+    public boolean scopeRaised;
     public Image offscreenImage;
     public Graphics offscreenGraphics = null;
     public DirectGraphics directGraphics = null;
@@ -79,7 +79,7 @@ public class MapScreen extends BaseScreen {
 
     public MapScreen(GameWorld game) {
         super(game);
-        paused2 = false;
+        scopeRaised = false;
         active = false;
         selectedIndex = -1;
         spriteLayer = new SpriteList();
@@ -116,15 +116,15 @@ public class MapScreen extends BaseScreen {
     }
 
     /**
-     * Does nothing until spawnPlayer sets active. Pausing refreshes every filled slot, and
-     * unpausing hands control back to the board.
+     * Does nothing until spawnPlayer sets active. Raising the scope refreshes every filled slot,
+     * and lowering it hands control back to the board.
      */
-    public void setPaused(boolean on) {
+    public void setScope(boolean on) {
         if (!active) {
             return;
         }
-        paused2 = on;
-        if (paused2) {
+        scopeRaised = on;
+        if (scopeRaised) {
             Monster e;
             for (int i = 0; i < slots.size(); ++i) {
                 e = (Monster) slots.elementAt(i);
@@ -141,7 +141,7 @@ public class MapScreen extends BaseScreen {
      * The flag check keeps a second call from pushing the slot twice, and it makes the next show()
      * resume.
      */
-    public void togglePause() {
+    public void openMenu() {
         if (!skipNextShow) {
             this.game.pushSlot(3);
             skipNextShow = true;
@@ -168,7 +168,7 @@ public class MapScreen extends BaseScreen {
             infoLines = null;
             hintLines = null;
             messageLines = null;
-            paused2 = false;
+            scopeRaised = false;
             finished = false;
             needsRefresh = true;
             mistakes = 0;
@@ -325,7 +325,7 @@ public class MapScreen extends BaseScreen {
 
     public void resume() {
         super.resume();
-        togglePause();
+        openMenu();
     }
 
     /**
@@ -809,7 +809,7 @@ public class MapScreen extends BaseScreen {
         holdTime = 0;
         if (key == -7
                 || key == 100) {
-            togglePause();
+            openMenu();
         } else {
             switch (state) {
                 case 14:
@@ -832,7 +832,7 @@ public class MapScreen extends BaseScreen {
                     } else if (key == 48) {
                         needsRefresh = true;
                         changeState(0);
-                        setPaused(false);
+                        setScope(false);
                     } else if (key == -3
                             || key == -4
                             || key == -2
@@ -1205,12 +1205,12 @@ public class MapScreen extends BaseScreen {
     }
 
     /**
-     * Setting active lets setPaused work from now on. Lives saved by clearPlayer are applied once
+     * Setting active lets setScope work from now on. Lives saved by clearPlayer are applied once
      * and then forgotten through -1.
      */
     public void spawnPlayer() {
         active = true;
-        paused2 = false;
+        scopeRaised = false;
         hero = Sprite.create(this.game.score, this, overlay);
         hero.setPosition(cursorX / 2, bottomBarY / 2);
         int frameId = Resources.frameLengthsB[hero.kind];
@@ -1441,7 +1441,7 @@ public class MapScreen extends BaseScreen {
                 buildInfoText();
                 break;
             case 2:
-                setPaused(true);
+                setScope(true);
                 buildInfoText();
                 break;
             case 3:
@@ -1460,23 +1460,23 @@ public class MapScreen extends BaseScreen {
                         - this.game.bounds[hero.kind][2]) + 1));
                 break;
             case 4:
-                setPaused(false);
+                setScope(false);
                 timer = 0;
                 break;
             case 5:
-                setPaused(false);
+                setScope(false);
                 break;
             case 11:
-                setPaused(false);
+                setScope(false);
                 advanceTurn();
                 break;
             case 12:
-                setPaused(false);
+                setScope(false);
                 timer = 0;
                 break;
             // Needs a selected monster. The hit count is read without a null check.
             case 13:
-                setPaused(false);
+                setScope(false);
                 timer = 0;
                 if (board.selected.hits.size() != 1) {
                     timer = 0;
@@ -1829,7 +1829,7 @@ public class MapScreen extends BaseScreen {
     public void showSelectedInfo() {
         timer = 0;
         showingText = true;
-        setPaused(false);
+        setScope(false);
         if (board.selected.hits.size() == 1) {
             messageBox.set(Strings.labelX,
                     screenHeight - 25 - 20,

@@ -45,7 +45,7 @@ public class SpriteItem extends Entity {
                 return;
             }
 
-            if (((MapScreen) screen).paused2) {
+            if (((MapScreen) screen).scopeRaised) {
                 ((MapScreen) screen).hero.getBounds(offsets);
                 // where the sprite overlaps the hero's bounds, also draw it into the offscreen buffer
                 if ((x + w >= mapOffsetX + offsets[0]) && (x <= mapOffsetX + offsets[0] + offsets[2])) {

@@ -182,7 +182,7 @@ public class StageController implements GameLayer {
                         (this.player != null)) {
                     // While the scope is up, the field drawn into the offscreen buffer shows
                     // through the scope, and the buffer is cleared for the next frame.
-                    if (this.game.paused2) {
+                    if (this.game.scopeRaised) {
                         this.game.drawImageAt(canvas, this.game.offscreenImage,
                                 this.player.getScreenX(), this.player.getScreenY(), 3);
                         Graphics g = this.game.offscreenImage.getGraphics();

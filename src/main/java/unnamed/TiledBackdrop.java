@@ -24,9 +24,9 @@ public class TiledBackdrop extends ImageTile {
     }
 
     public void paintAt(Painter g, int mapOffsetX, int mapOffsetY) {
-        // Head and tail images go into the offscreen buffer only while paused2 is set. They are
+        // Head and tail images go into the offscreen buffer only while scopeRaised is set. They are
         // shifted by the hero bounds, like SpriteItem's draw into the same buffer.
-        if (((MapScreen) screen).paused2 && headImage != null) {
+        if (((MapScreen) screen).scopeRaised && headImage != null) {
             int w = headImage.getWidth();
             int h = headImage.getHeight();
 

@@ -29,9 +29,9 @@ public class TiledImageObject extends ImageTile
      */
     public void paintAt(Painter painter, int i, int j)
     {
-        // tileImage is drawn only while paused2 is set. It goes to the MapScreen's offscreen
+        // tileImage is drawn only while scopeRaised is set. It goes to the MapScreen's offscreen
         // buffer, shifted by the hero's bounds.
-        if(((MapScreen)screen).paused2 && tileImage != null)
+        if(((MapScreen)screen).scopeRaised && tileImage != null)
         {
             int k = tileImage.getWidth();
             int l = tileImage.getHeight();
