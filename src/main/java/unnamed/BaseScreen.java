@@ -49,8 +49,8 @@ implements GameScreen, EventListener, Strings
    public boolean paused;
    public boolean skipNextShow;
    public boolean closing;
-   public int cursorX;
-   public int bottomBarY;
+   public int viewWidth;
+   public int viewHeight;
    public int leftSlot;
    public int rightSlot;
    public boolean needsRedraw;
@@ -64,8 +64,8 @@ implements GameScreen, EventListener, Strings
    {
       this.imageCache = null;
       this.paused = false;
-      this.bottomBarY = screenHeight;
-      this.cursorX = screenWidth;
+      this.viewHeight = screenHeight;
+      this.viewWidth = screenWidth;
       this.game = ctx;
       music = GameWorld.midi;
       // Slot value 6 means empty, and drawSlots skips that side.
@@ -331,14 +331,14 @@ implements GameScreen, EventListener, Strings
    /**
     * Draw the footer bar.
     *
-    * Draws a rounded rect at y=0, cursorX - 10 wide.
+    * Draws a rounded rect at y=0, viewWidth - 10 wide.
     */
    public void drawFooter(Painter g, boolean clear)
    {
       // Footer drawn at y=0 (top bar)
       g.setColor(0x00563D1E);
-      // x = 5 and width cursorX - 10 leave 5 pixels on each side. With cursorX at its initial 128,
-      // the bar is 118 wide.
-      g.fillRoundedRectangle(5, 0, this.cursorX - 10, this.lineHeight, 4, 4);
+      // x = 5 and width viewWidth - 10 leave 5 pixels on each side. With viewWidth at its initial
+      // 128, the bar is 118 wide.
+      g.fillRoundedRectangle(5, 0, this.viewWidth - 10, this.lineHeight, 4, 4);
    }
 }

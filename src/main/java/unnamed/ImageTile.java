@@ -46,7 +46,7 @@ public class ImageTile extends Entity {
                 n = (-n+BaseScreen.screenWidth) / Resources.screenWidth4;
                 x = frame+n*Resources.screenWidth4;
             }
-            if ((x + w < mapOffsetX) && (x + Resources.screenWidth4 > mapOffsetX + screen.cursorX)) {
+            if ((x + w < mapOffsetX) && (x + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)) {
                 return;
             }
             // speed is the bottom edge, so the image is drawn h pixels above it.

@@ -135,13 +135,13 @@ public class LoadingScreen extends BaseScreen {
 
     public void paintBackground(Painter graphics, Rect rect) {
         fillRect(graphics, rect, 1715208);
-        // Shifting binds looser than subtraction, so this is (cursorX - panelY) / 2.
-        GameWorld.loadFont(16777215).drawTextPlain(graphics, "LOADING...", cursorX - panelY >> 1,
-                bottomBarY / 2 - 10);
+        // Shifting binds looser than subtraction, so this is (viewWidth - panelY) / 2.
+        GameWorld.loadFont(16777215).drawTextPlain(graphics, "LOADING...", viewWidth - panelY >> 1,
+                viewHeight / 2 - 10);
     }
 
     public void paintProgress(Painter graphics, boolean flag) {
-        progressBar.set((cursorX - panelY >> 1) +
+        progressBar.set((viewWidth - panelY >> 1) +
                         2, panelCenterY, panelY,
                 panelPadding);
         // The +1 avoids dividing by zero on empty queues and keeps the bar short of full. Example:

@@ -311,7 +311,7 @@ public class MapScreen extends BaseScreen {
         fallTimer = 0;
         timer = 3000;
         cameraX = 88;
-        cameraY = 380 - bottomBarY - 200;
+        cameraY = 380 - viewHeight - 200;
         needsRefresh = true;
         createSlots();
         buildWorld();
@@ -386,7 +386,7 @@ public class MapScreen extends BaseScreen {
                             // two steps, leftwards for facing 0. Otherwise the monster is
                             // advanced, dropped, and browsing resumes.
                             if ((selMon.getScreenX() + selMon.getSpriteWidth() >= cameraX)
-                                    && (selMon.getScreenX() <= cameraX + cursorX)) {
+                                    && (selMon.getScreenX() <= cameraX + viewWidth)) {
                                 if (0 == selMon.facing) {
                                     cameraX -= selMon.step + selMon.step;
                                 } else {
@@ -416,7 +416,7 @@ public class MapScreen extends BaseScreen {
                 // Any reported monster that has left the view on code 3 is advanced and the info
                 // text is rebuilt.
                 if ((found.getScreenX() + found.getSpriteWidth() < cameraX)
-                        || (found.getScreenX() > cameraX + cursorX)) {
+                        || (found.getScreenX() > cameraX + viewWidth)) {
                     found.advance(12);
                     buildInfoText();
                 }
@@ -781,7 +781,7 @@ public class MapScreen extends BaseScreen {
         g.fillScreen();
         // The top 85 world pixels get a filled panel. With cameraY 60 it is 25 px high.
         if (cameraY < 85) {
-            fillRect(g, 0, 0, cursorX, 85 - cameraY, 0xbdd2ee);
+            fillRect(g, 0, 0, viewWidth, 85 - cameraY, 0xbdd2ee);
         }
         spriteLayer.drawAll(g, cameraX, cameraY);
         board.paintLayer(g, 3, cameraX, cameraY);
@@ -1212,7 +1212,7 @@ public class MapScreen extends BaseScreen {
         active = true;
         scopeRaised = false;
         hero = Sprite.create(this.game.score, this, overlay);
-        hero.setPosition(cursorX / 2, bottomBarY / 2);
+        hero.setPosition(viewWidth / 2, viewHeight / 2);
         int frameId = Resources.frameLengthsB[hero.kind];
         hero.setImages(frameId, frameId);
         if (savedHealth != -1) {
@@ -1248,8 +1248,7 @@ public class MapScreen extends BaseScreen {
         // state 2 or 3.
         if (state == 0 ||
                 (state == 1 && (previousState != 2 && previousState != 3))) {
-            // cursorX serves as the view width elsewhere in this class, while screenWidth centres
-            // the crosshair.
+            // screenWidth, not the view width, centres the crosshair.
             int centerX = (screenWidth >> 1);
             int centerY = (screenHeight >> 1);
             drawImageAt(g, loadImage(16), centerX, centerY, 3);
@@ -1348,7 +1347,7 @@ public class MapScreen extends BaseScreen {
             if (sprite.getScreenX() + sprite.getSpriteWidth() <= cameraX) {
                 showLeft = true;
             }
-            if (sprite.getScreenX() >= cameraX + cursorX) {
+            if (sprite.getScreenX() >= cameraX + viewWidth) {
                 showRight = true;
             }
             // A monster more than screenWidth2 beyond the screen centre is signalled on the
@@ -1371,8 +1370,8 @@ public class MapScreen extends BaseScreen {
                 // height.
                 if (arrowY < 22) {
                     arrowY = 22;
-                } else if (arrowY > bottomBarY - arrowImage.getHeight() - 30) {
-                    arrowY = bottomBarY - arrowImage.getHeight() - 30;
+                } else if (arrowY > viewHeight - arrowImage.getHeight() - 30) {
+                    arrowY = viewHeight - arrowImage.getHeight() - 30;
                 }
                 drawImageAt(g, arrowImage, 0, arrowY);
             }
@@ -1381,10 +1380,10 @@ public class MapScreen extends BaseScreen {
                 arrowY = sprite.getCenterY() - cameraY - (arrowImage.getHeight() / 2);
                 if (arrowY < 22) {
                     arrowY = 22;
-                } else if (arrowY > bottomBarY - arrowImage.getHeight() - 30) {
-                    arrowY = bottomBarY - arrowImage.getHeight() - 30;
+                } else if (arrowY > viewHeight - arrowImage.getHeight() - 30) {
+                    arrowY = viewHeight - arrowImage.getHeight() - 30;
                 }
-                drawImageAt(g, arrowImage, cursorX - arrowImage.getWidth(), arrowY);
+                drawImageAt(g, arrowImage, viewWidth - arrowImage.getWidth(), arrowY);
             }
         }
     }
@@ -1395,17 +1394,17 @@ public class MapScreen extends BaseScreen {
                 // Bars grow from 0 to 25 px over 700 ms. Timer 1050 gives 25 * 350 / 700 = 12 px
                 // at the top and at the bottom.
                 int barHeight = (25 * (timer - transitionTimes[0])) / transitionTimes[0];
-                fillRect(g, 0, 0, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, 0, viewWidth, barHeight, 0x000000);
                 barHeight = (25 * (timer - transitionTimes[0])) / transitionTimes[0];
-                fillRect(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, viewHeight - barHeight, viewWidth, barHeight, 0x000000);
             } else if (timer < 2 * transitionTimes[0] + transitionTimes[1]) {
-                fillRect(g, 0, 0, cursorX, 25, 0x000000);
-                fillRect(g, 0, bottomBarY - 25, cursorX, 25, 0x000000);
+                fillRect(g, 0, 0, viewWidth, 25, 0x000000);
+                fillRect(g, 0, viewHeight - 25, viewWidth, 25, 0x000000);
             } else if (timer < 3 * transitionTimes[0] + transitionTimes[1]) {
                 int barHeight = 25 - (25 * (timer - 2 * transitionTimes[0] - transitionTimes[1])) / transitionTimes[0];
-                fillRect(g, 0, 0, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, 0, viewWidth, barHeight, 0x000000);
                 barHeight = 25 - (25 * (timer - 2 * transitionTimes[0] - transitionTimes[1])) / transitionTimes[0];
-                fillRect(g, 0, bottomBarY - barHeight, cursorX, barHeight, 0x000000);
+                fillRect(g, 0, viewHeight - barHeight, viewWidth, barHeight, 0x000000);
             }
         }
     }

@@ -40,8 +40,8 @@ public class SpriteItem extends Entity {
             int h = sprite.getSpriteHeight();
 
             // Nothing is drawn when the sprite box lies fully outside the area that starts at the
-            // map offset and spans cursorX across and bottomBarY down.
-            if ((x + w < mapOffsetX) || (x > mapOffsetX + screen.cursorX) || (y + h < mapOffsetY) || (y > mapOffsetY + screen.bottomBarY)) {
+            // map offset and spans viewWidth across and viewHeight down.
+            if ((x + w < mapOffsetX) || (x > mapOffsetX + screen.viewWidth) || (y + h < mapOffsetY) || (y > mapOffsetY + screen.viewHeight)) {
                 return;
             }
 

@@ -38,7 +38,7 @@ public class StageController implements GameLayer {
      * gives mode 1 100..210 and mode 2 240..340. Any other mode gets no aim.
      */
     public void addItem(Monster s) {
-        int hw = this.game.cursorX;
+        int hw = this.game.viewWidth;
         s.setDirection(
                 GameWorld.randomBelow(100) % 2 != 0 ? 0 : 1);
         s.advance(GameWorld.randomBelow(1000) % 2 != 0 ? 1 : 2);

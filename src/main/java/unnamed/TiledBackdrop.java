@@ -42,7 +42,7 @@ public class TiledBackdrop extends ImageTile {
                 x2 = x2 - (-n / Resources.screenWidth4 + 1) * Resources.screenWidth4;
             }
 
-            if ((x2 + w < mapOffsetX) && (x2 + Resources.screenWidth4 > mapOffsetX + screen.cursorX)) {
+            if ((x2 + w < mapOffsetX) && (x2 + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)) {
                 return;
             }
 
@@ -110,7 +110,7 @@ public class TiledBackdrop extends ImageTile {
                 x2 = x2 - (-n / Resources.screenWidth4 + 1) * Resources.screenWidth4;
             }
 
-            if ((x2 + w < mapOffsetX) && (x2 + Resources.screenWidth4 > mapOffsetX + screen.cursorX)) {
+            if ((x2 + w < mapOffsetX) && (x2 + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)) {
                 return;
             }
 

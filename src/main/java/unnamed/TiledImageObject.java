@@ -42,7 +42,7 @@ public class TiledImageObject extends ImageTile
             // snap to the repeat nearest to the view's left edge
             if(xrptd >= 0)xf =  i1 + (xrptd / Resources.screenWidth4) * Resources.screenWidth4;
             else xf = i1 - (((-xrptd) / Resources.screenWidth4)+1) * Resources.screenWidth4;
-            if(xf + k < i && xf + Resources.screenWidth4 > i + screen.cursorX)
+            if(xf + k < i && xf + Resources.screenWidth4 > i + screen.viewWidth)
                 return;
             // getBounds refills offsets on each call, then its vertical value is adjusted by the
             // active mode against type. With no active entry, mode 1 is assumed.
@@ -89,7 +89,7 @@ public class TiledImageObject extends ImageTile
             int xf = 0;
             if(xrptd >= 0)xf =  j1 + (xrptd / Resources.screenWidth4) * Resources.screenWidth4;
             else xf = j1 - (((-xrptd) / Resources.screenWidth4)+1) * Resources.screenWidth4;
-            if(xf + l < i && xf + Resources.screenWidth4 > i + screen.cursorX)return;
+            if(xf + l < i && xf + Resources.screenWidth4 > i + screen.viewWidth)return;
             painter.drawImage(image, xf - i, k1 - j);
             painter.drawImage(image, xf - i + Resources.screenWidth4, k1 - j);
         }

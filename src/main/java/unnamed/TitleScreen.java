@@ -42,7 +42,7 @@ public class TitleScreen extends BaseScreen
       if (redraw)
          this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
 
-      drawFooter(g, redraw);  // Footer at y=0 with cursorX width
+      drawFooter(g, redraw);  // Footer at y=0 with viewWidth width
 
       // Title at y=2
       GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, 17);
