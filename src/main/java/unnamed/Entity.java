@@ -8,9 +8,9 @@ public abstract class Entity
 {
    public BaseScreen screen;
    public int type;
-   public int frame;
-   public int speed;
-   public int state;
+   public int posX;
+   public int baseY;
+   public int layer;
 
    /**
     * Leaves screen null and type 0.
@@ -20,25 +20,25 @@ public abstract class Entity
    }
 
    /**
-    * Sets screen and type. state stays 0 until configure is called.
+    * Sets screen and type. layer stays 0 until configure is called.
     */
    public Entity(MapScreen screen, int type)
    {
       this.screen = screen;
       this.type = type;
 
-      this.frame = 0;
-      this.speed = 0;
+      this.posX = 0;
+      this.baseY = 0;
    }
 
    /**
     * Initialize entity with basic stats.
     */
-   public void configure(int frame, int speed, int state)
+   public void configure(int posX, int baseY, int layer)
    {
-      this.frame = frame;
-      this.speed = speed;
-      this.state = state;
+      this.posX = posX;
+      this.baseY = baseY;
+      this.layer = layer;
    }
 
    /**

@@ -15,14 +15,14 @@ public class ImageStrip extends ImageTile {
 
     public void paintAt(Painter canvas, int p_cx, int ty) {
         // Nothing is drawn when the strip's base lies above ty.
-        if (this.speed < ty) {
+        if (this.baseY < ty) {
             return;
         }
         if (this.image != null) {
             this.image.getWidth();
             int h = this.image.getHeight();
-            int sx = this.frame;
-            int sy = this.speed - h - ty;
+            int sx = this.posX;
+            int sy = this.baseY - h - ty;
             int dx = sx - p_cx;
             // Snap the start position to the 44-pixel tile grid
             if (dx > 0) {

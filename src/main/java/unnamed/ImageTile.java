@@ -36,21 +36,21 @@ public class ImageTile extends Entity {
             int h = image.getHeight();
             int n, x;
             // Chooses the copy of the image, repeated every screenWidth4, that lands near the
-            // view. Example with screenWidth4 100, screenWidth 80, w 20, frame 250 and mapOffsetX
+            // view. Example with screenWidth4 100, screenWidth 80, w 20, posX 250 and mapOffsetX
             // 0: n = (250+80+20)/100 = 3, so x = 250-300 = -50.
-            n = frame-mapOffsetX;
+            n = posX-mapOffsetX;
             if (n > 0) {
                 n = (n+BaseScreen.screenWidth+w) / Resources.screenWidth4;
-                x = frame-n*Resources.screenWidth4;
+                x = posX-n*Resources.screenWidth4;
             } else {
                 n = (-n+BaseScreen.screenWidth) / Resources.screenWidth4;
-                x = frame+n*Resources.screenWidth4;
+                x = posX+n*Resources.screenWidth4;
             }
             if ((x + w < mapOffsetX) && (x + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)) {
                 return;
             }
-            // speed is the bottom edge, so the image is drawn h pixels above it.
-            g.drawImage(image, x - mapOffsetX, speed - h - mapOffsetY);
+            // baseY is the bottom edge, so the image is drawn h pixels above it.
+            g.drawImage(image, x - mapOffsetX, baseY - h - mapOffsetY);
         }
     }
 

@@ -29,7 +29,7 @@ public class SpriteList {
 
     /**
      * Exchange sort, O(n^2). An entity moves ahead when compareOrder(right, left) is -1. On a 0 it
-     * moves ahead if its state is lower, or if the states are equal and its speed is lower.
+     * moves ahead if its layer is lower, or if the layers are equal and its baseY is lower.
      */
     public void sortByPriority() {
         int size = this.items.size();
@@ -42,10 +42,10 @@ public class SpriteList {
                     this.items.setElementAt(right, i);
                     this.items.setElementAt(left, j);
                 } else if (priority == 0) {
-                    if (right.state < left.state) {
+                    if (right.layer < left.layer) {
                         this.items.setElementAt(right, i);
                         this.items.setElementAt(left, j);
-                    } else if (right.state == left.state && right.speed < left.speed) {
+                    } else if (right.layer == left.layer && right.baseY < left.baseY) {
                         this.items.setElementAt(right, i);
                         this.items.setElementAt(left, j);
                     }

@@ -30,11 +30,11 @@ public class TiledBackdrop extends ImageTile {
             int w = headImage.getWidth();
             int h = headImage.getHeight();
 
-            // The tile is centred on frame with its bottom at speed. x2 moves in whole
+            // The tile is centred on posX with its bottom at baseY. x2 moves in whole
             // screenWidth4 steps to a copy at or left of mapOffsetX. Example with step 100 and x2
             // 30: mapOffsetX 250 gives x2 230, and mapOffsetX -50 gives x2 -70.
-            int x2 = frame - (w >> 1);
-            int yend = speed - h;
+            int x2 = posX - (w >> 1);
+            int yend = baseY - h;
             int n = mapOffsetX - x2;
             if (n >= 0) {
                 x2 = x2 + n / Resources.screenWidth4 * Resources.screenWidth4;
@@ -86,9 +86,9 @@ public class TiledBackdrop extends ImageTile {
 
             // tailImage must be set whenever headImage is.
             int h2 = tailImage.getHeight();
-            // Tail copies stack upward from the head, (speed - mapOffsetY) / h2 + 1 of them.
+            // Tail copies stack upward from the head, (baseY - mapOffsetY) / h2 + 1 of them.
             // Example: 95 / 20 + 1 = 5 copies.
-            for (int dy = 1; dy <= (speed - mapOffsetY) / h2 + 1; dy++) {
+            for (int dy = 1; dy <= (baseY - mapOffsetY) / h2 + 1; dy++) {
                 offsets[1] += h2;
                 g2.drawImage(tailImage, x2 - mapOffsetX - offsets[0], yend - mapOffsetY-offsets[1], Graphics.TOP | Graphics.LEFT);
                 g2.drawImage(tailImage, x2 - mapOffsetX - offsets[0] + Resources.screenWidth4, yend - mapOffsetY-offsets[1], Graphics.TOP | Graphics.LEFT);
@@ -101,8 +101,8 @@ public class TiledBackdrop extends ImageTile {
             int w = image.getWidth();
             int h = image.getHeight();
 
-            int x2 = frame - (w >> 1);
-            int yend = speed - h;
+            int x2 = posX - (w >> 1);
+            int yend = baseY - h;
             int n = mapOffsetX - x2;
             if (n >= 0) {
                 x2 = x2 + n / Resources.screenWidth4 * Resources.screenWidth4;
@@ -120,7 +120,7 @@ public class TiledBackdrop extends ImageTile {
             ((MapScreen) screen).drawImageAt(g, image, x2 - mapOffsetX, yend - mapOffsetY);
             ((MapScreen) screen).drawImageAt(g, image, x2 - mapOffsetX + Resources.screenWidth4, yend - mapOffsetY);
 
-            for (int dy = 1; dy <= (speed - mapOffsetY) / h2 + 1; dy++) {
+            for (int dy = 1; dy <= (baseY - mapOffsetY) / h2 + 1; dy++) {
                 yend -= h2;
                 ((MapScreen) screen).drawImageAt(g, bodyImage, x2 - mapOffsetX, yend-mapOffsetY);
                 ((MapScreen) screen).drawImageAt(g, bodyImage, x2 - mapOffsetX + Resources.screenWidth4, yend-mapOffsetY);

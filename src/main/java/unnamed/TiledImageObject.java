@@ -35,8 +35,8 @@ public class TiledImageObject extends ImageTile
         {
             int k = tileImage.getWidth();
             int l = tileImage.getHeight();
-            int i1 = frame - (k >> 1);
-            int j1 = speed - l;
+            int i1 = posX - (k >> 1);
+            int j1 = baseY - l;
             int xrptd = i - i1;
             int xf = 0;
             // snap to the repeat nearest to the view's left edge
@@ -83,8 +83,8 @@ public class TiledImageObject extends ImageTile
         {
             int l = image.getWidth();
             int i1 = image.getHeight();
-            int j1 = frame - (l >> 1);
-            int k1 = speed - i1;
+            int j1 = posX - (l >> 1);
+            int k1 = baseY - i1;
             int xrptd = i - j1;
             int xf = 0;
             if(xrptd >= 0)xf =  j1 + (xrptd / Resources.screenWidth4) * Resources.screenWidth4;
