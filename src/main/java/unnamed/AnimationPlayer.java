@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public class AnimationPlayer
 {
    private AnimationData frames;
@@ -88,9 +90,9 @@ public class AnimationPlayer
          if (this.frames.maskImage == null) {
             // Offset is counted from the image's right edge. Width 100, drawOffsetX 30 and frame
             // width 20 place the image at drawX - 50.
-            g.drawImageScaled(this.frames.image, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, 0x14, 1);
+            g.drawImage(this.frames.image, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, Graphics.TOP | Graphics.LEFT, 1);
          } else {
-            g.drawImageAlpha(this.frames.maskImage, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, 0x14);
+            g.drawImageAnchored(this.frames.maskImage, drawX-(this.frames.image.getWidth()-this.frames.frameX[ this.current]- this.frames.frameW[this.current]), drawY, Graphics.TOP | Graphics.LEFT);
          }
       } else {
          g.drawImage(this.frames.image, drawX-this.frames.frameX[this.current], drawY);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -169,15 +170,15 @@ implements GameScreen, EventListener, Strings
 
 
    public void drawImageAt(Painter g, Image img, int x, int y) {
-      final int DEFAULT_MODE = 0x14;
+      final int DEFAULT_MODE = Graphics.TOP | Graphics.LEFT;
       // Only this overload skips a null image. The five-argument one passes it on.
       if (img != null) {
          drawImageAt(g, img, x, y, DEFAULT_MODE);
       }
    }
 
-   public void drawImageAt(Painter g, Image img, int x, int y, int flags) {
-      drawImageClipped(g, img, x, y, flags, 0);
+   public void drawImageAt(Painter g, Image img, int x, int y, int anchor) {
+      drawImageClipped(g, img, x, y, anchor, 0);
    }
 
 
@@ -185,7 +186,7 @@ implements GameScreen, EventListener, Strings
     * The clip is widened to the full painter area, so a caller's clip does not apply. The previous
     * clip is restored afterwards.
     */
-   private void drawImageClipped(Painter g, Image img, int x, int y, int hints, int extra)
+   private void drawImageClipped(Painter g, Image img, int x, int y, int anchor, int flip)
    {
       g.saveClip();
 
@@ -193,7 +194,7 @@ implements GameScreen, EventListener, Strings
       int h = g.getHeight();
       g.setClipRect(0, 0, w, h);
 
-      g.drawImageScaled(img, x, y, hints, extra);
+      g.drawImage(img, x, y, anchor, flip);
 
       g.restoreClip();
    }
@@ -201,13 +202,13 @@ implements GameScreen, EventListener, Strings
    public void drawImageFrame(Painter g, Image img, int drawX, int drawY,
                               int clipX, int clipY, int clipW, int clipH)
    {
-      drawImageFrame(g, img, drawX, drawY, clipX, clipY, clipW, clipH, 0x14, 0);
+      drawImageFrame(g, img, drawX, drawY, clipX, clipY, clipW, clipH, Graphics.TOP | Graphics.LEFT, 0);
    }
 
 
    public void drawImageFrame(Painter g, Image img, int drawX, int drawY,
                               int clipX, int clipY, int clipW, int clipH,
-                              int hints, int extra)
+                              int anchor, int flip)
    {
       // Clips to (drawX, drawY, clipW, clipH) and draws the image shifted by (clipX, clipY)
       g.saveClip();
@@ -219,7 +220,7 @@ implements GameScreen, EventListener, Strings
       // Calculate offset: drawX - clipX, drawY - clipY
       int offsetX = drawX - clipX;
       int offsetY = drawY - clipY;
-      g.drawImageScaled(img, offsetX, offsetY, hints, extra);
+      g.drawImage(img, offsetX, offsetY, anchor, flip);
 
       g.restoreClip();
    }

@@ -49,11 +49,11 @@ public class ListMenuScreen extends BaseScreen
         }
 
         if(scrollOffset != 0)
-            painter.drawImageAlpha(upArrow, BaseScreen.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
+            painter.drawImageAnchored(upArrow, BaseScreen.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
         // Scrolling stops at lines.size() - 7. With 10 lines the offset reaches 3, showing lines 3
         // to 9. With 7 lines or fewer there is no arrow and no scroll.
         if(scrollOffset < lines.size() - 7)
-            painter.drawImageAlpha(downArrow, BaseScreen.screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
+            painter.drawImageAnchored(downArrow, BaseScreen.screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
         drawSlots(painter, flag1);
     }
 

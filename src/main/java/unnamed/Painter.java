@@ -51,48 +51,47 @@ public class Painter {
         graphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
-    public void drawImageAlpha(Image image, int x, int y, int alpha) {
+    public void drawImageAnchored(Image image, int x, int y, int anchor) {
         if (image != null) {
-            // alpha is passed as the LCDUI anchor, not as a transparency value.
-            graphics.drawImage(image, x, y, alpha);
+            graphics.drawImage(image, x, y, anchor);
         }
     }
 
-    public void drawImageDirect(Image image, int x, int y) {
-        directGraphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, 8192);
+    public void drawImageFlipped(Image image, int x, int y) {
+        directGraphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     /**
-     * A non-zero optimize draws through DirectGraphics and ignores alpha.
+     * A non-zero flip draws the image mirrored through DirectGraphics and ignores the anchor.
      */
-    public void drawImageScaled(Image image, int x, int y, int alpha, int optimize) {
-        if (optimize != 0) {
-            drawImageDirect(image, x, y);
+    public void drawImage(Image image, int x, int y, int anchor, int flip) {
+        if (flip != 0) {
+            drawImageFlipped(image, x, y);
         } else {
 
             try {
                 // drawImage throws IllegalArgumentException for an anchor without a vertical
                 // component, so TOP is added to a bare RIGHT.
-                if (alpha == Graphics.RIGHT) {
-                    alpha = Graphics.RIGHT | Graphics.TOP;
+                if (anchor == Graphics.RIGHT) {
+                    anchor = Graphics.RIGHT | Graphics.TOP;
                 }
-                graphics.drawImage(image, x, y, alpha);
+                graphics.drawImage(image, x, y, anchor);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
     }
 
-    public void drawRectangle(int x, int y, int widht, int height) {
-        graphics.drawRect(x, y, widht, height);
+    public void drawRectangle(int x, int y, int width, int height) {
+        graphics.drawRect(x, y, width, height);
     }
 
     public void fillRectangle(int x, int y, int width, int height) {
         graphics.fillRect(x, y, width, height);
     }
 
-    public void fillRoundedRectangle(int x, int y, int widht, int height, int paramA, int paramB) {
-        graphics.fillRoundRect(x, y, widht, height, paramA, paramB);
+    public void fillRoundedRectangle(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     public int getHeight() {

@@ -59,13 +59,13 @@ public class VersionScreen extends BaseScreen {
             }
 
             if (this.scrollOffset != 0) {
-                g.drawImageAlpha(this.upArrow, screenWidth / 2, 25, 17);
+                g.drawImageAnchored(this.upArrow, screenWidth / 2, 25, 17);
             }
 
             // This uses the same limit as scrolling down in onCommand, so the arrow hides once the
             // offset can't grow. With 10 lines the offset stops at 3.
             if (this.scrollOffset < this.items.size() - 7) {
-                g.drawImageAlpha(this.downArrow, screenWidth / 2, 109, 17);
+                g.drawImageAnchored(this.downArrow, screenWidth / 2, 109, 17);
             }
 
             this.drawSlots(g, showButtons);
