@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -186,8 +187,9 @@ public class BitmapFont extends TextLayout {
     }
 
     /**
-     * Flags: 1 centres horizontally and 8 right-aligns, with 1 taking precedence. 2 centres
-     * vertically and 32 bottom-aligns. Example: a text width of 60 with flag 1 moves x left by 30.
+     * Flags: HCENTER centres horizontally and RIGHT right-aligns, with HCENTER taking precedence.
+     * VCENTER centres vertically and BOTTOM bottom-aligns. Example: a text width of 60 with HCENTER
+     * moves x left by 30.
      */
     public void drawTextAligned(Painter graphics, String text, int x, int y, int flags) {
         // The baseline is always lifted 2 pixels before alignment.
@@ -197,14 +199,14 @@ public class BitmapFont extends TextLayout {
         char[] chars = text.toCharArray();
 
         if (flags != 0) {
-            if ((flags & 1) != 0) {
+            if ((flags & Graphics.HCENTER) != 0) {
                 x -= measureText2(text) >> 1;
-            } else if ((flags & 8) != 0) {
+            } else if ((flags & Graphics.RIGHT) != 0) {
                 x -= measureText2(text);
             }
-            if ((flags & 2) != 0) {
+            if ((flags & Graphics.VCENTER) != 0) {
                 y -= font_h >> 1;
-            } else if ((flags & 32) != 0) {
+            } else if ((flags & Graphics.BOTTOM) != 0) {
                 y -= font_h;
             }
         }

@@ -28,15 +28,15 @@ public class MainCanvas extends FullCanvas {
         if(!shown)
             return;
         // map the number pad to the directional key codes
-        if(i == 50)
+        if(i == KEY_NUM2)
             i = -1;
-        if(i == 56)
+        if(i == KEY_NUM8)
             i = -2;
-        if(i == 54)
+        if(i == KEY_NUM6)
             i = -4;
-        if(i == 52)
+        if(i == KEY_NUM4)
             i = -3;
-        if(i == 53)
+        if(i == KEY_NUM5)
             i = -5;
         screen.handleKey(i);
     }
@@ -49,15 +49,15 @@ public class MainCanvas extends FullCanvas {
     {
         if(!shown)
             return;
-        if(i == 50)
+        if(i == KEY_NUM2)
             i = -1;
-        if(i == 56)
+        if(i == KEY_NUM8)
             i = -2;
-        if(i == 54)
+        if(i == KEY_NUM6)
             i = -4;
-        if(i == 52)
+        if(i == KEY_NUM4)
             i = -3;
-        if(i == 53)
+        if(i == KEY_NUM5)
             i = -5;
         screen.keyReleased(i);
     }

@@ -5,6 +5,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -829,7 +830,7 @@ public class MapScreen extends BaseScreen {
                             }
                             changeState(3);
                         }
-                    } else if (key == 48) {
+                    } else if (key == Canvas.KEY_NUM0) {
                         needsRefresh = true;
                         changeState(0);
                         setScope(false);
@@ -843,7 +844,7 @@ public class MapScreen extends BaseScreen {
                 case 0:
                 case 1:
                     if (key == -5
-                            || key == 48) {
+                            || key == Canvas.KEY_NUM0) {
                         board.onRelease();
                         shakeCamera(hero.kind);
                         changeState(2);
@@ -1251,7 +1252,7 @@ public class MapScreen extends BaseScreen {
             // screenWidth, not the view width, centres the crosshair.
             int centerX = (screenWidth >> 1);
             int centerY = (screenHeight >> 1);
-            drawImageAt(g, loadImage(16), centerX, centerY, 3);
+            drawImageAt(g, loadImage(16), centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         if (state != 14) {

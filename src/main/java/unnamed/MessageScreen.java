@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Modal dialog that shows a text message overlaying the previous screen.
  */
@@ -42,7 +44,7 @@ public class MessageScreen extends BaseScreen {
         fillRect(g,Strings.panelX-3,27,111,95,color);
         fillRect(g,Strings.panelX-2,28,109,93,0x132B32);
 
-        game.loadFont(0xFFFFFF).drawLines(g,textLines,screenWidth/2,40,10,1);
+        game.loadFont(0xFFFFFF).drawLines(g,textLines,screenWidth/2,40,10,Graphics.HCENTER);
     }
 
     public void show() {

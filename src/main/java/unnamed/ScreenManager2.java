@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Switches between game screens on request and passes ticks, paints and keys to the current one.
  * All entry points that touch the current screen are synchronized.
@@ -95,8 +98,8 @@ public class ScreenManager2 {
          g.setColor(16777215);
          g.drawRectangle(BaseScreen.screenWidth / 10 - 1, BaseScreen.screenHeight / 2 - 35, BaseScreen.screenWidth * 8 / 10 + 2, 70);
          BitmapFont font = GameWorld.loadFont(16777215);
-         font.drawText(g, Strings.menuItems[1], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 - 2 * font.getHeight(), 17);
-         font.drawText(g, Strings.menuItems[2], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 2, 17);
+         font.drawText(g, Strings.menuItems[1], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 - 2 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
+         font.drawText(g, Strings.menuItems[2], BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 2, Graphics.HCENTER | Graphics.TOP);
       } else if (this.current != null) {
          if (this.transitioned) {
             this.current.draw(g, true);
@@ -115,7 +118,7 @@ public class ScreenManager2 {
    public synchronized void handleKey(int key) {
       if (GameLoop.paused) {
          // while paused only key 42 resumes the game
-         if (key != 42) {
+         if (key != Canvas.KEY_STAR) {
             return;
          }
 

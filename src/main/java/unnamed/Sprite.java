@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -184,7 +185,7 @@ public class Sprite {
 
     public void draw(Painter g) {
         if (this.image != null) {
-            this.owner.drawImageAt(g, this.image, this.getScreenX(), this.getScreenY(), 3);
+            this.owner.drawImageAt(g, this.image, this.getScreenX(), this.getScreenY(), Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }

@@ -184,7 +184,7 @@ public class StageController implements GameLayer {
                     // through the scope, and the buffer is cleared for the next frame.
                     if (this.game.scopeRaised) {
                         this.game.drawImageAt(canvas, this.game.offscreenImage,
-                                this.player.getScreenX(), this.player.getScreenY(), 3);
+                                this.player.getScreenX(), this.player.getScreenY(), Graphics.HCENTER | Graphics.VCENTER);
                         Graphics g = this.game.offscreenImage.getGraphics();
                         g.setColor(GameWorld.frame);
                         g.fillRect(0, 0, 61, 61);

@@ -67,8 +67,8 @@ public abstract class TextLayout
                     {
                         switch(text.charAt(i))
                         {
-                        case 10: // '\n'
-                        case 36: // '$'
+                        case '\n':
+                        case '$':
                             k = i1;
                             flag = true;
                             i++;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Screen that shows a title and the sound toggle.
  */
@@ -45,12 +47,12 @@ public class TitleScreen extends BaseScreen
       drawFooter(g, redraw);  // Footer at y=0 with viewWidth width
 
       // Title at y=2
-      GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, 17);
+      GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
 
       // Sound toggle at screen center
       String soundLabel = labels[0] + "    " + (this.game.soundOn ? labels[1] : labels[3]);
       // labels[1] is shown when game.soundOn is true, labels[3] otherwise.
-      GameWorld.loadFont(0xFFFFFF).drawText(g, soundLabel, (screenWidth / 2) - 30, screenHeight / 2, 20);
+      GameWorld.loadFont(0xFFFFFF).drawText(g, soundLabel, (screenWidth / 2) - 30, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 
       if (this.showingDialog)
          this.drawBlinkingText(g, redraw);

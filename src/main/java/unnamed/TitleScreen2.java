@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -39,17 +40,17 @@ public class TitleScreen2 extends BaseScreen {
         GameWorld world = this.game;
         BitmapFont font = GameWorld.loadFont(16777215);
         if (introPlaying) {
-            this.drawImageAt(g, this.loadImage(40), screenWidth / 2, screenHeight / 2, 1 | 2);
+            this.drawImageAt(g, this.loadImage(40), screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            this.drawImageAt(g, this.loadImage(30), screenWidth / 2, 0, 17);
+            this.drawImageAt(g, this.loadImage(30), screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 
-            font.drawTextAligned(g, Strings.menuLabels[0], 40, 52, 20);
-            font.drawTextAligned(g, Strings.menuLabels[1], 40, 66, 20);
-            font.drawTextAligned(g, Strings.menuLabels[2], 40, 80, 20);
-            font.drawTextAligned(g, Strings.menuLabels[3], 40, 94, 20);
-            font.drawTextAligned(g, Strings.menuLabels[4], 40, 108, 20);
+            font.drawTextAligned(g, Strings.menuLabels[0], 40, 52, Graphics.TOP | Graphics.LEFT);
+            font.drawTextAligned(g, Strings.menuLabels[1], 40, 66, Graphics.TOP | Graphics.LEFT);
+            font.drawTextAligned(g, Strings.menuLabels[2], 40, 80, Graphics.TOP | Graphics.LEFT);
+            font.drawTextAligned(g, Strings.menuLabels[3], 40, 94, Graphics.TOP | Graphics.LEFT);
+            font.drawTextAligned(g, Strings.menuLabels[4], 40, 108, Graphics.TOP | Graphics.LEFT);
             // The cursor row matches the label rows: 52 + 14 × selected, one pixel lower.
-            this.drawImageAt(g, this.loadImage(29), 25, 52 + 14 * this.selected + 1, 20);
+            this.drawImageAt(g, this.loadImage(29), 25, 52 + 14 * this.selected + 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 

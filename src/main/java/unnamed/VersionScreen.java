@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -44,7 +45,7 @@ public class VersionScreen extends BaseScreen {
             this.drawFooter(g, showButtons);
             GameWorld world = this.game;
             BitmapFont font = GameWorld.loadFont(16777215);
-            font.drawText(g, this.title, screenWidth / 2, 2, 17);
+            font.drawText(g, this.title, screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
 
             // at most seven lines of text are visible at once
             for(int i = 0; i < 7; ++i) {
@@ -55,17 +56,17 @@ public class VersionScreen extends BaseScreen {
 
                 world = this.game;
                 BitmapFont smallFont = GameWorld.loadFont(16777215);
-                smallFont.drawText(g, (String)this.items.elementAt(idx), screenWidth >> 1, 37 + i * 10, 1);
+                smallFont.drawText(g, (String)this.items.elementAt(idx), screenWidth >> 1, 37 + i * 10, Graphics.HCENTER);
             }
 
             if (this.scrollOffset != 0) {
-                g.drawImageAnchored(this.upArrow, screenWidth / 2, 25, 17);
+                g.drawImageAnchored(this.upArrow, screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
             }
 
             // This uses the same limit as scrolling down in onCommand, so the arrow hides once the
             // offset can't grow. With 10 lines the offset stops at 3.
             if (this.scrollOffset < this.items.size() - 7) {
-                g.drawImageAnchored(this.downArrow, screenWidth / 2, 109, 17);
+                g.drawImageAnchored(this.downArrow, screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
             }
 
             this.drawSlots(g, showButtons);
