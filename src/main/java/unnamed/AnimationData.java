@@ -67,15 +67,6 @@ public class AnimationData {
                          int flags) {
         this.imageId = srcId;
         image = Resources.getImage(imageId);
-        this.flags = 0;
-        if ((flags & (1 << 0)) ==
-                1) {
-            this.flags = 1;
-        } else if ((flags & (1 << 1)) == 2) {
-            this.flags = 2;
-        }
-        imageId = srcId;
-        image = Resources.getImage(imageId);
         if (flags != 0) {
             maskImage = Resources.getImage(22);
         }

@@ -156,7 +156,6 @@ public class BitmapFont extends TextLayout {
         glyphOffsets[252] = dis.readShort();
         advances[161] = dis.readByte();
         glyphOffsets[161] = dis.readShort();
-        dis = null;
     }
 
     public int getHeight() {

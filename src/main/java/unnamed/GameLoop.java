@@ -5,7 +5,6 @@ import game.GameMidlet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 public class GameLoop
@@ -79,25 +78,25 @@ public class GameLoop
                      {
                         GameWorld.midi.update();
 
-                        screenManager().switchScreen();
+                        screenManager2.switchScreen();
 
                         now = System.currentTimeMillis();
                         // Time set through setPendingTime is excluded: lastTick 1000, pending 300
                         // and now 1500 give a delta of 200.
-                        GameLoop.advanceLastTick(owner, GameLoop.pendingTimeOf(owner));
+                        owner.lastTick += owner.pendingTime;
 
-                        GameLoop.setPendingTimeOf(owner, 0L);
+                        owner.pendingTime = 0L;
 
-                        delta = (int)(now - GameLoop.lastTickOf(owner));
+                        delta = (int)(now - owner.lastTick);
                         // A zero or negative delta skips the tick and keeps lastTick, so the time
                         // carries into the next frame.
                         if (delta > 0) {
-                           screenManager().tick(delta);
-                           GameLoop.setLastTickOf(owner, now);
+                           screenManager2.tick(delta);
+                           owner.lastTick = now;
                         }
 
-                        ((Canvas)GameLoop.canvas).repaint();
-                        ((Canvas)GameLoop.canvas).serviceRepaints();
+                        GameLoop.canvas.repaint();
+                        GameLoop.canvas.serviceRepaints();
 
                         // Collects garbage when fewer than 45000 bytes are free.
                         freeMemory = runtime.freeMemory();
@@ -167,25 +166,5 @@ public class GameLoop
    public void setPendingTime(long time)
    {
       this.pendingTime = time;
-   }
-   private ScreenManager2 screenManager()
-   {
-      return this.screenManager2;
-   }
-   private static long advanceLastTick(GameLoop self, long delta)
-   {
-      return self.lastTick += delta;
-   }
-   private static long pendingTimeOf(GameLoop self) {
-      return self.pendingTime;
-   }
-   private static long setPendingTimeOf(GameLoop self, long value) {
-      return self.pendingTime = value;
-   }
-   private static long lastTickOf(GameLoop self) {
-      return self.lastTick;
-   }
-   private static long setLastTickOf(GameLoop self, long value) {
-      return self.lastTick = value;
    }
 }

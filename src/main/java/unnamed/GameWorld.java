@@ -141,8 +141,6 @@ public class GameWorld {
 
         switch (id) {
             case 0:  effectsB[id] = new AnimationData(21, 0, true, 1);
-                     effectsB[id] = new AnimationData(21, 0, true, 1);
-                     effectsB[id] = new AnimationData(21, 0, true, 1);
                      break;
             case 2:  effectsC[id] = new AnimationData(31, 5, true, 0);
                      break;
@@ -172,11 +170,7 @@ public class GameWorld {
     public void clearSlot(int id) {
         effectsA[id] = null;
         effectsB[id] = null;
-        switch (id) {
-            case 5:  effectsC[id] = null;
-                     break;
-            default: effectsC[id] = null;
-        }
+        effectsC[id] = null;
         effectsD[id] = null;
     }
 

@@ -19,7 +19,6 @@ public class ImageStrip extends ImageTile {
             return;
         }
         if (this.image != null) {
-            this.image.getWidth();
             int h = this.image.getHeight();
             int sx = this.posX;
             int sy = this.baseY - h - ty;
@@ -47,7 +46,6 @@ public class ImageStrip extends ImageTile {
                                     this.offsets[0],
                             sy - 100 - this.offsets[1], Graphics.TOP | Graphics.LEFT);
                 }
-                g = null;
             }
             for (i = 0; i < 5; i++) {
                 canvas.drawImage(this.image, ox +

@@ -27,13 +27,10 @@ public class ListMenuScreen extends BaseScreen
 
     public void draw(Painter painter, boolean flag)
     {
-        boolean flag1 = true;
         if(paused)
             return;
-        if(flag1)
-            clearBackground(painter, new Rect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight));
-        drawFooter(painter, flag1);
-        GameWorld s = this.game;
+        clearBackground(painter, new Rect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight));
+        drawFooter(painter, true);
         BitmapFont font = GameWorld.loadFont(0xffffff);
         font.drawText(painter, title, BaseScreen.screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
         // up to seven lines are visible at once
@@ -43,8 +40,6 @@ public class ListMenuScreen extends BaseScreen
             if(j >= lines.size())
                 break;
             
-            s = this.game;
-            font = GameWorld.loadFont(0xffffff);
             font.drawTextPlain(painter, (String)lines.elementAt(j), 5, 37 + i * 10);
         }
 
@@ -54,7 +49,7 @@ public class ListMenuScreen extends BaseScreen
         // to 9. With 7 lines or fewer there is no arrow and no scroll.
         if(scrollOffset < lines.size() - 7)
             painter.drawImageAnchored(downArrow, BaseScreen.screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
-        drawSlots(painter, flag1);
+        drawSlots(painter, true);
     }
 
     public void show()
@@ -67,7 +62,6 @@ public class ListMenuScreen extends BaseScreen
             subState = 2;
             super.show();
             setSlots(2, 6);
-            entered = 0;
             entered = 1;
         } else
         {
@@ -145,7 +139,6 @@ public class ListMenuScreen extends BaseScreen
         title = Strings.labels[2];
         downArrow = Resources.getImage(34);
         upArrow = Resources.getImage(35);
-        GameWorld s = this.game;
         BitmapFont font = GameWorld.loadFont(0xffffff);
         // Width minus 10 leaves the 5-pixel margin that draw uses on each side.
         lines = font.wrapText(Strings.menuItems[0], BaseScreen.screenWidth - 10);

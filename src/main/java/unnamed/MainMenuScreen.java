@@ -25,13 +25,10 @@ public class MainMenuScreen extends BaseScreen
     {
         if(paused)
             return;
-        boolean flag1 = true;
-        if(flag1)
-            clearBackground(painter, new Rect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight));
-        drawFooter(painter, flag1);
-        drawSlots(painter, flag1);
+        clearBackground(painter, new Rect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight));
+        drawFooter(painter, true);
+        drawSlots(painter, true);
         painter.setColor(0xffffff);
-        GameWorld s = this.game;
         BitmapFont font = GameWorld.loadFont(0xffffff);
         
         drawImageAt(painter, loadImage(30), BaseScreen.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -79,20 +76,19 @@ public class MainMenuScreen extends BaseScreen
         else if(i == -5 || i == -7){
             switch(selectedIndex)
             {
-            case 0: // '\0'
+            case 0:
                 onEvent(100, 106, null);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 onEvent(100, 102, null);
                 break;
 
-            case 2: // '\002'
-                i = 103;
-                onEvent(100, i, null);
+            case 2:
+                onEvent(100, 103, null);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 onEvent(100, 105, null);
                 break;
             }

@@ -113,7 +113,6 @@ public class MapScreen extends BaseScreen {
             }
         }
         infoLines = this.game.split(buf.toString());
-        buf = null;
     }
 
     /**
@@ -300,7 +299,6 @@ public class MapScreen extends BaseScreen {
             return;
         }
 
-        pendingText = "";
         infoLines = null;
         pendingText = null;
         // Teardown must come before rebuild. createSlots appends four entries to slots, so without
@@ -577,11 +575,7 @@ public class MapScreen extends BaseScreen {
                 }
                 // Running out of lives leads to state 12 whether or not a monster is selected.
                 if (hero.lives <= 0) {
-                    if (board.selected != null) {
-                        changeState(12);
-                    } else {
-                        changeState(12);
-                    }
+                    changeState(12);
                 } else if ((lastReleaseTime >= lastInputTime) && needsRefresh) {
                     targ = findNearestSlot();
                     if (targ != null) {
@@ -608,7 +602,6 @@ public class MapScreen extends BaseScreen {
                             changeState(15);
                         } else {
                             if (hero.lives <= 0) {
-                                targ = board.selected;
                                 changeState(12);
                             } else {
                                 enterMove();
@@ -710,7 +703,6 @@ public class MapScreen extends BaseScreen {
                     timer %= 25;
                     if (charIndex < dialogText.length()) {
                         ++charIndex;
-                        dialogText.toString().substring(0, charIndex);
                     } else {
                         ++charIndex;
                     }
@@ -1054,7 +1046,7 @@ public class MapScreen extends BaseScreen {
         // third place() value groups the layers: 1999, 2000 to 2002, 2500 to 2502 and 3000 to
         // 3002. The slot items at 2001, 2501 and 3001 each fall inside one group, and
         // sortByPriority orders them at the end.
-        if ((Monster) slots.elementAt(1) != null) {
+        if (slots.elementAt(1) != null) {
             SpriteItem spr = new SpriteItem(this,
                     1
             );
@@ -1065,7 +1057,7 @@ public class MapScreen extends BaseScreen {
             spr.setSprite((Monster) slots.elementAt(1));
             spriteLayer.add(spr);
         }
-        if ((Monster) slots.elementAt(2) != null) {
+        if (slots.elementAt(2) != null) {
             SpriteItem spr = new SpriteItem(this,
                     2
             );
@@ -1118,7 +1110,7 @@ public class MapScreen extends BaseScreen {
                 spriteLayer.add(spr);
             }
         }
-        if ((Monster) slots.elementAt(3) != null) {
+        if (slots.elementAt(3) != null) {
             SpriteItem spr = new SpriteItem(this,
                     3
             );
@@ -1480,14 +1472,12 @@ public class MapScreen extends BaseScreen {
                 timer = 0;
                 if (board.selected.hits.size() != 1) {
                     timer = 0;
-                    pendingText = "";
                     hintLines = null;
                     pendingText = null;
                 }
                 break;
             case 14:
                 timer = 0;
-                pendingText = "";
                 infoLines = null;
                 pendingText = null;
                 messageBox.set(0,
@@ -1550,7 +1540,6 @@ public class MapScreen extends BaseScreen {
     public void leaveState(int newState) {
         switch (state) {
             case 13:
-                new String("");
                 hintLines = null;
                 break;
             case 14:
@@ -1565,10 +1554,6 @@ public class MapScreen extends BaseScreen {
      * board becomes null here, so nothing may touch it until createSlots runs again.
      */
     public void clearSlots() {
-        for (int i = 0; i < slots.size(); ++i) {
-            Monster slot = (Monster) slots.elementAt(i);
-            slot = null;
-        }
         slots.removeAllElements();
         board = null;
         System.gc();
@@ -1645,7 +1630,6 @@ public class MapScreen extends BaseScreen {
             }
             needsRefresh = true;
             board.selected = null;
-            pendingText = "";
             infoLines = null;
             pendingText = null;
         }
@@ -1800,7 +1784,6 @@ public class MapScreen extends BaseScreen {
      */
     public void positionCursor() {
         int offsetY = hero.getScreenY();
-        hero.getKind();
         hintSprite.posY = offsetY + cameraY;
         if (hintSprite.posY > 95) {
             hintSprite.advance(1);

@@ -53,7 +53,6 @@ public class MessageScreen2 extends BaseScreen
         if(paused)
             return;
         drawBackground(painter);
-        GameWorld s = game;
         BitmapFont font = GameWorld.loadFont(0xffffff);
         font.drawLines(painter, items, BaseScreen.screenWidth / 2 + 4, arrowOffset, 10, Graphics.HCENTER | Graphics.TOP);
         drawSlots(painter, true);

@@ -16,7 +16,6 @@ public class MidiPlayer {
     private boolean soundEnabled, stopRequested, sticky;
     private Player player;
     private int currentTrack = -1;
-    // SUSPEND
     private int savedTrack = -1;
     private boolean savedSticky = false;
     private ByteArrayInputStream[] tracks = new ByteArrayInputStream[2];
@@ -164,7 +163,6 @@ public class MidiPlayer {
      * exception is caught and the state is left as set above.
      */
     public void suspend() {
-        // SUSPEND
         savedTrack = currentTrack;
         savedSticky = sticky;
         try {

@@ -133,32 +133,32 @@ public class Monster implements ActionListener{
         // Each state starts on its own frame; 4 and 6 share frame 8.
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             setFrame(0);
             break;
 
-        case 2: // '\002'
+        case 2:
             setFrame(4);
             break;
 
-        case 3: // '\003'
+        case 3:
             setFrame(14);
             break;
 
-        case 4: // '\004'
+        case 4:
             setFrame(8);
             break;
 
-        case 5: // '\005'
+        case 5:
             setFrame(11);
             notifyListener(ownerId, 2, null);
             break;
 
-        case 6: // '\006'
+        case 6:
             setFrame(8);
             break;
 
-        case 7: // '\007'
+        case 7:
             setFrame(18);
             break;
         }
@@ -193,8 +193,8 @@ public class Monster implements ActionListener{
             posX -= Resources.screenWidth4;
         switch(state)
         {
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             // maxHealth is read as a time threshold here. After 5000 in state 1 or 2, each update
             // turns the monster around when randomBelow(3) returns 1.
             if(stateTime > maxHealth[kind] && GameWorld.randomBelow(3) == 1)
@@ -248,12 +248,12 @@ public class Monster implements ActionListener{
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(stateTime >= Strings.alertTimes[kind])
                 advance(4);
             break;
 
-        case 4: // '\004'
+        case 4:
             // While in state 4, mode 1 keeps facing 0 and mode 2 keeps facing 1.
             if(mode == 1 || mode == 2)
                 if(mode == 1 && facing == 1)
@@ -272,7 +272,7 @@ public class Monster implements ActionListener{
                 setFlipped(true);
             break;
 
-        case 6: // '\006'
+        case 6:
             if(stateTime >= Strings.hurtTimes[kind])
                 advance(4);
             break;
@@ -510,8 +510,8 @@ public class Monster implements ActionListener{
             applyFrame(animationplayer, j);
         switch(state)
         {
-        case 4: // '\004'
-        case 6: // '\006'
+        case 4:
+        case 6:
             if(facing == 0)
             {
                 posX -= 3 * step;
@@ -524,7 +524,7 @@ public class Monster implements ActionListener{
             notifyListener(ownerId, 1, null);
             break;
 
-        case 5: // '\005'
+        case 5:
             if(facing == 0)
             {
                 posX -= 5 * step;
@@ -537,8 +537,8 @@ public class Monster implements ActionListener{
             notifyListener(ownerId, 3, null);
             break;
 
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             if(facing == 0)
             {
                 posX -= step;

@@ -84,7 +84,6 @@ public class Resources {
                 end = fh.readInt();
             }
 
-            buffer = null;
             buffer = new byte[end - start];
             // After the header reads the stream sits at (index + 1) × 4. This skip lands it at 164
             // + start. For index 2 that is position 12, then a skip of 152 + start.

@@ -51,7 +51,6 @@ public class Shot {
         this.strength = power;
         this.weight = weight;
         this.luck = weight;
-        this.accuracy = accuracy;
         this.accuracy = 100;
         this.windFactor = 0;
         this.spin = spin;

@@ -30,18 +30,14 @@ public class SlotScreen extends BaseScreen {
 		if (this.paused) {
 			return;
 		}
-		boolean screenNeedUpdate = true;
-		if (screenNeedUpdate) {
-
-			this.clearScreen(g, new Rect(0, 0, screenWidth, screenHeight));
-		}
-		this.drawFooter(g, screenNeedUpdate);
+		this.clearScreen(g, new Rect(0, 0, screenWidth, screenHeight));
+		this.drawFooter(g, true);
 		this.game.loadFont(0xFFFFFF)
 				.drawText(g, title, screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		this.game.loadFont(0xFFFFFF).drawLines(g, messageLines, screenWidth / 2 + 6, 40, 10,
 				Graphics.TOP | Graphics.HCENTER);
 
-		drawSlots(g, screenNeedUpdate);
+		drawSlots(g, true);
 	}
 
 	public void show() {

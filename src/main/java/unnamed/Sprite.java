@@ -113,7 +113,7 @@ public class Sprite {
     }
 
     public boolean isAlive() {
-        return this.lives <= 0 ? false : true;
+        return this.lives > 0;
     }
 
     public byte getKind() {

@@ -15,7 +15,6 @@ public class SpriteList {
     }
 
     public void drawAll(Painter g, int cx, int cy) {
-        this.items.size();
         for (int i = 0; i < this.items.size(); i++) {
             ((Entity) this.items.elementAt(i)).paintAt(g, cx, cy);
         }

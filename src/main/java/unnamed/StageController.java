@@ -88,7 +88,6 @@ public class StageController implements GameLayer {
                         refreshFrame(false);
             }
         }
-        s = null;
     }
 
     public void onRelease() {
@@ -256,7 +255,6 @@ public class StageController implements GameLayer {
      */
     public Monster findItemByMark(int m) {
         Monster f = null;
-        f = null;
         for (int i = 0; i < this.items.size(); i++) {
             f = (Monster) this.items.elementAt(i);
             if ((f == null) ||
@@ -265,7 +263,6 @@ public class StageController implements GameLayer {
             }
             return f;
         }
-        f = null;
         return null;
     }
 }

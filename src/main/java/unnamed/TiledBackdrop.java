@@ -93,7 +93,6 @@ public class TiledBackdrop extends ImageTile {
                 g2.drawImage(tailImage, x2 - mapOffsetX - offsets[0], yend - mapOffsetY-offsets[1], Graphics.TOP | Graphics.LEFT);
                 g2.drawImage(tailImage, x2 - mapOffsetX - offsets[0] + Resources.screenWidth4, yend - mapOffsetY-offsets[1], Graphics.TOP | Graphics.LEFT);
             }
-            g2 = null;
 
         }
 

@@ -77,7 +77,6 @@ public class TiledImageObject extends ImageTile
             Graphics g2 = ((MapScreen)screen).offscreenGraphics;
             g2.drawImage(tileImage, xf - i - offsets[0], j1 - j - offsets[1], Graphics.TOP | Graphics.LEFT);
             g2.drawImage(tileImage, xf - i - offsets[0] + Resources.screenWidth4, j1 - j - offsets[1], Graphics.TOP | Graphics.LEFT);
-            g2 = null;
         }
         if(image != null)
         {

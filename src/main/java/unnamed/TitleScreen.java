@@ -37,14 +37,12 @@ public class TitleScreen extends BaseScreen
       // Byte counter that wraps from 127 to -128. It advances even while paused.
       this.blinkCounter++;  // Increment for blink animation
       // The whole screen is always redrawn; the clear argument is not used
-      boolean redraw = true;
       // A paused screen draws nothing, leaving the previous frame in place.
       if (this.paused) return;
 
-      if (redraw)
-         this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
+      this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
 
-      drawFooter(g, redraw);  // Footer at y=0 with viewWidth width
+      drawFooter(g, true);  // Footer at y=0 with viewWidth width
 
       // Title at y=2
       GameWorld.loadFont(0xFFFFFF).drawText(g, title, screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
@@ -55,9 +53,9 @@ public class TitleScreen extends BaseScreen
       GameWorld.loadFont(0xFFFFFF).drawText(g, soundLabel, (screenWidth / 2) - 30, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 
       if (this.showingDialog)
-         this.drawBlinkingText(g, redraw);
+         this.drawBlinkingText(g, true);
 
-      drawSlots(g, redraw);
+      drawSlots(g, true);
    }
 
    @Override

@@ -37,7 +37,6 @@ public class TitleScreen2 extends BaseScreen {
         g.setColor(0);
         g.fillScreen();
         g.setColor(16777215);
-        GameWorld world = this.game;
         BitmapFont font = GameWorld.loadFont(16777215);
         if (introPlaying) {
             this.drawImageAt(g, this.loadImage(40), screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -160,13 +159,10 @@ public class TitleScreen2 extends BaseScreen {
 
     public void draw(Painter g, boolean fullRedraw) {
         if (!this.paused) {
-            boolean showButtons = true;
-            if (showButtons) {
-                this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
-            }
+            this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
 
             if (!introPlaying) {
-                this.drawSlots(g, showButtons);
+                this.drawSlots(g, true);
             }
 
         }
@@ -178,7 +174,6 @@ public class TitleScreen2 extends BaseScreen {
      */
     public void startGame() {
         this.game.score = 0;
-        GameWorld world = this.game;
         ((ScreenManager)GameWorld.screen).exitStackedScreens();
         ((MapScreen)ScreenManager.screens[3]).loadAssets();
         ((LoadingScreen)ScreenManager.screens[11]).pendingA = GameWorld.eventQueue;

@@ -17,17 +17,17 @@ public class TrigTable
    // Lookup starting from the second table (256 at 0 degrees), angle in degrees
    public static int cos(int degrees)
    {
-      return lookup((byte)1, degrees);
+      return lookup(1, degrees);
    }
 
    // Lookup starting from the first table (0 at 0 degrees), angle in degrees
    public static int sin(int degrees)
    {
-      return lookup((byte)0, degrees);
+      return lookup(0, degrees);
    }
 
    // Lookup trig value with angle wrapping and sign handling
-   public static int lookup(byte table, int degrees)
+   public static int lookup(int table, int degrees)
    {
       // Handle angle wrapping
       while (degrees >= 360)
@@ -93,6 +93,6 @@ public class TrigTable
       }
 
       // Get value from lookup table and apply sign
-      return sign * sinCosTable[table][Math.abs(degrees / 1)];
+      return sign * sinCosTable[table][degrees];
    }
 }

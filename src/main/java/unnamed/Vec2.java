@@ -14,14 +14,12 @@ public class Vec2
 
    public int getX()
    {
-      int result = FixedMath.toPixels(this.x);
-      return result;
+      return FixedMath.toPixels(this.x);
    }
 
    public int getY()
    {
-      int result = FixedMath.toPixels(this.y);
-      return result;
+      return FixedMath.toPixels(this.y);
    }
 
    /**

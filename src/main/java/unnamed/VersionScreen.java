@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows the version text as up to seven wrapped lines that scroll, with up and down arrows and the
@@ -37,13 +36,9 @@ public class VersionScreen extends BaseScreen {
 
     public void draw(Painter g, boolean fullRedraw) {
         if (!this.paused) {
-            boolean showButtons = true;
-            if (showButtons) {
-                this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
-            }
+            this.clearBackground(g, new Rect(0, 0, screenWidth, screenHeight));
 
-            this.drawFooter(g, showButtons);
-            GameWorld world = this.game;
+            this.drawFooter(g, true);
             BitmapFont font = GameWorld.loadFont(16777215);
             font.drawText(g, this.title, screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
 
@@ -54,9 +49,7 @@ public class VersionScreen extends BaseScreen {
                     break;
                 }
 
-                world = this.game;
-                BitmapFont smallFont = GameWorld.loadFont(16777215);
-                smallFont.drawText(g, (String)this.items.elementAt(idx), screenWidth >> 1, 37 + i * 10, Graphics.HCENTER);
+                font.drawText(g, (String)this.items.elementAt(idx), screenWidth >> 1, 37 + i * 10, Graphics.HCENTER);
             }
 
             if (this.scrollOffset != 0) {
@@ -69,7 +62,7 @@ public class VersionScreen extends BaseScreen {
                 g.drawImageAnchored(this.downArrow, screenWidth / 2, 109, Graphics.HCENTER | Graphics.TOP);
             }
 
-            this.drawSlots(g, showButtons);
+            this.drawSlots(g, true);
         }
     }
 
@@ -83,7 +76,6 @@ public class VersionScreen extends BaseScreen {
             this.phase = 2;
             super.show();
             this.setSlots(2, 6);
-            this.pendingState = 0;
             this.pendingState = 1;
         } else {
             this.skipNextShow = false;
@@ -167,13 +159,10 @@ public class VersionScreen extends BaseScreen {
      */
     public void onShow() {
         this.title = Strings.titles[3];
-        Resources resources = this.imageCache;
         this.downArrow = Resources.getImage(34);
-        resources = this.imageCache;
         this.upArrow = Resources.getImage(35);
-        GameWorld world = this.game;
         BitmapFont font = GameWorld.loadFont(16777215);
-        this.items = font.wrapText(Strings.versionStrings[0] + ((MIDlet)GameLoop.gameMidlet).getAppProperty("MIDlet-Version") + Strings.versionStrings[1], screenWidth - 10);
+        this.items = font.wrapText(Strings.versionStrings[0] + GameLoop.gameMidlet.getAppProperty("MIDlet-Version") + Strings.versionStrings[1], screenWidth - 10);
     }
 
     /**
