@@ -79,9 +79,9 @@ implements GameScreen, EventListener, Strings
    }
 
 
-   public void handleKey(int key)
+   public void requestScreen(int screenId)
    {
-      GameWorld.screen.requestScreen(key);
+      GameWorld.screen.requestScreen(screenId);
    }
    public void markDirty()
    {

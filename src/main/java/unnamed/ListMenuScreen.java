@@ -84,7 +84,7 @@ public class ListMenuScreen extends BaseScreen
             int j = game.popSlot();
             if(j != -1)
             {
-                handleKey(j);
+                requestScreen(j);
                 closing = true;
             }
         }
@@ -115,7 +115,7 @@ public class ListMenuScreen extends BaseScreen
                 j = game.popSlot();
                 if(j != -1)
                 {
-                    handleKey(j);
+                    requestScreen(j);
                     closing = true;
                 }
             } else

@@ -84,7 +84,7 @@ public class LoadingScreen extends BaseScreen {
                     break;
                 }
                 // After all queues finish, this counts further calls. At 3, paintProgress fills
-                // the bar and calls handleKey(phase).
+                // the bar and calls requestScreen(phase).
                 frameCounter++;
                 break;
         }
@@ -150,7 +150,7 @@ public class LoadingScreen extends BaseScreen {
                 (pendingA.size() + pendingB.size() + pendingC.size() + 1);
         if (frameCounter == 3) {
             progressBar.width = panelY - 2;
-            handleKey(phase);
+            requestScreen(phase);
         }
         drawRectOutline(graphics, progressBar.x - 1, progressBar.y - 1,
                 panelY + 2 - 3, panelPadding + 1, 16777215);

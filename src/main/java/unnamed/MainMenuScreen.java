@@ -116,7 +116,7 @@ public class MainMenuScreen extends BaseScreen
                 if(j != -1)
                 {
                     closing = true;
-                    handleKey(j);
+                    requestScreen(j);
                 }
                 break;
                 
@@ -125,19 +125,19 @@ public class MainMenuScreen extends BaseScreen
                 // skip show's reset and exit's super.exit, so selectedIndex is kept.
                 game.pushSlot(4);
                 skipNextShow = true;
-                handleKey(5);
+                requestScreen(5);
                 break;
 
             case 103: 
                 game.pushSlot(4);
                 skipNextShow = true;
-                handleKey(6);
+                requestScreen(6);
                 break;
 
             case 105: 
                 game.pushSlot(4);
                 skipNextShow = true;
-                handleKey(9);
+                requestScreen(9);
                 break;
 
             }

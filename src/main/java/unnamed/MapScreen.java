@@ -145,7 +145,7 @@ public class MapScreen extends BaseScreen {
         if (!skipNextShow) {
             this.game.pushSlot(3);
             skipNextShow = true;
-            handleKey(4);
+            requestScreen(4);
         }
     }
 
@@ -267,7 +267,7 @@ public class MapScreen extends BaseScreen {
             skipNextShow = true;
             this.game.pushSlot(3);
             ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[2]);
-            handleKey(10);
+            requestScreen(10);
             return;
         }
 
@@ -276,7 +276,7 @@ public class MapScreen extends BaseScreen {
             skipNextShow = true;
             this.game.pushSlot(3);
             ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[4]);
-            handleKey(10);
+            requestScreen(10);
             return;
         }
 
@@ -295,7 +295,7 @@ public class MapScreen extends BaseScreen {
             skipNextShow = true;
             this.game.pushSlot(3);
             ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[3]);
-            handleKey(10);
+            requestScreen(10);
             return;
         }
 
@@ -480,7 +480,7 @@ public class MapScreen extends BaseScreen {
                     skipNextShow = true;
                     this.game.pushSlot(3);
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[5]);
-                    handleKey(10);
+                    requestScreen(10);
                     changeState(9);
                 } else if (lastReleaseTime > lastInputTime && needsRefresh) {
                     targ = findNearestSlot();
@@ -569,7 +569,7 @@ public class MapScreen extends BaseScreen {
                     skipNextShow = true;
                     this.game.pushSlot(3);
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[5]);
-                    handleKey(10);
+                    requestScreen(10);
                     changeState(9);
                     return;
                 }
@@ -634,7 +634,7 @@ public class MapScreen extends BaseScreen {
                     skipNextShow = true;
                     this.game.pushSlot(3);
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[5]);
-                    handleKey(10);
+                    requestScreen(10);
                     changeState(9);
                     break;
                 }
@@ -732,7 +732,7 @@ public class MapScreen extends BaseScreen {
                     tv.removeElementAt(t * 3 - 1);
                 }
                 ((LoadingScreen) ScreenManager.screens[11]).pendingB = tv;
-                handleKey(11);
+                requestScreen(11);
                 ((LoadingScreen) ScreenManager.screens[11]).setPhase(1);
                 break;
         }
@@ -1847,7 +1847,7 @@ public class MapScreen extends BaseScreen {
                     skipNextShow = true;
                     this.game.pushSlot(3);
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(Strings.messages[14]);
-                    handleKey(10);
+                    requestScreen(10);
                     break;
                 case 3: {
                     skipNextShow = true;
@@ -1855,7 +1855,7 @@ public class MapScreen extends BaseScreen {
                     this.game.log.setLength(0);
                     this.game.log.append(Strings.messages[15]);
                     ((MessageScreen) ScreenManager.screens[10]).setMessage(this.game.log.toString());
-                    handleKey(10);
+                    requestScreen(10);
                     break;
                 }
                 default:

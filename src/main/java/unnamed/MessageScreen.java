@@ -82,7 +82,7 @@ public class MessageScreen extends BaseScreen {
                 int id = game.popSlot();
                 if (id != -1) {
                     ((BaseScreen) ScreenManager.screens[id]).setSlots(leftSlot,rightSlot);
-                    handleKey(id);
+                    requestScreen(id);
 
                     // Blocks any further command, so one press cannot pop the stack twice.
                     closing = true;

@@ -68,12 +68,12 @@ public class MessageScreen2 extends BaseScreen
         case -5: 
             game.soundOn = true;
             setMusic(4, false);
-            handleKey(1);
+            requestScreen(1);
             break;
 
         case -6:
             game.soundOn = false;
-            handleKey(1);
+            requestScreen(1);
             break;
         }
     }

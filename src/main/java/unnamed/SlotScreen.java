@@ -83,7 +83,7 @@ public class SlotScreen extends BaseScreen {
 					key = this.game.popSlot();
 
 					if (key != -1) {
-						handleKey(key);
+						requestScreen(key);
 
 						// Set only when popSlot returned a key; -1 leaves the screen open.
 						closing = true;
@@ -113,7 +113,7 @@ public class SlotScreen extends BaseScreen {
 						((LoadingScreen) ScreenManager.screens[11]).pendingB =
 								imageNames;
 						((LoadingScreen) ScreenManager.screens[11]).queueClass(9);
-						handleKey(11);
+						requestScreen(11);
 						((LoadingScreen) ScreenManager.screens[11]).setPhase(1);
 
 					} else {

@@ -142,7 +142,7 @@ public class TitleScreen extends BaseScreen
                   // On -1 nothing is requested and the screen stays.
                   if (slot != -1)
                   {
-                     this.handleKey(slot);
+                     this.requestScreen(slot);
                      this.closing = false;
                   }
                }

@@ -131,22 +131,22 @@ public class TitleScreen2 extends BaseScreen {
                         this.game.pushSlot(1);
                         this.skipNextShow = true;
                         TitleScreen.menuOpen = true;
-                        this.handleKey(5);
+                        this.requestScreen(5);
                         break;
                     case 2:
                         this.game.pushSlot(1);
                         this.skipNextShow = true;
-                        this.handleKey(6);
+                        this.requestScreen(6);
                         break;
                     case 3:
                         this.game.pushSlot(1);
                         this.skipNextShow = true;
-                        this.handleKey(7);
+                        this.requestScreen(7);
                         break;
                     case 4:
                         this.game.pushSlot(1);
                         this.skipNextShow = true;
-                        this.handleKey(8);
+                        this.requestScreen(8);
                 }
             }
 
@@ -188,7 +188,7 @@ public class TitleScreen2 extends BaseScreen {
 
         ((LoadingScreen)ScreenManager.screens[11]).pendingB = loaded;
 
-        this.handleKey(11);
+        this.requestScreen(11);
 
         ((LoadingScreen)ScreenManager.screens[11]).setPhase(3);
     }

@@ -117,7 +117,7 @@ public class VersionScreen extends BaseScreen {
         } else {
             int slot = this.game.popSlot();
             if (slot != -1) {
-                this.handleKey(slot);
+                this.requestScreen(slot);
                 this.closing = true;
             }
         }
@@ -126,7 +126,7 @@ public class VersionScreen extends BaseScreen {
     }
 
     /**
-     * Input stops once the screen is closing or waiting to be returned to. This keeps handleKey
+     * Input stops once the screen is closing or waiting to be returned to. This keeps requestScreen
      * from running twice.
      */
     public void onEvent(int category, int type, Object data) {
@@ -136,7 +136,7 @@ public class VersionScreen extends BaseScreen {
                     if (type == -1) {
                         int slot = this.game.popSlot();
                         if (slot != -1) {
-                            this.handleKey(slot);
+                            this.requestScreen(slot);
                             this.closing = true;
                         }
                     } else if (type == 401) {
