@@ -209,11 +209,11 @@ public class Shot {
             speed = baseSpeed + FixedMath.toFixed(jitter > 0 ? GameWorld.randomBelow(jitter) : 0 - jitter / 2);
         }
 
-        this.velocity.scaleDown(speed);
+        this.velocity.multiply(speed);
         this.pullVector.copyFrom(this.ground);
         this.pullVector.subtract(this.offset);
         this.pullVector.normalize();
-        this.pullVector.scaleDown(speed);
+        this.pullVector.multiply(speed);
         Vec2 distance = new Vec2();
         distance.copyFrom(this.offset);
         distance.subtract(this.ground);
@@ -235,11 +235,11 @@ public class Shot {
         }
 
         this.anchor.copyFrom(this.velocity);
-        this.anchor.scaleDown(this.breakPoint);
+        this.anchor.multiply(this.breakPoint);
         this.forceVector.copyFrom(this.velocity);
-        this.forceVector.scaleDown(this.breakPoint);
-        this.forceVector.scaleDown(this.breakPoint);
-        this.forceVector.scaleUp(512);
+        this.forceVector.multiply(this.breakPoint);
+        this.forceVector.multiply(this.breakPoint);
+        this.forceVector.divide(512);
         this.forceVector.add(this.ground);
         if (Math.abs(this.velocity.x) > Math.abs(this.pullVector.y)) {
             this.endPoint = this.breakPoint - FixedMath.divide(this.anchor.x, this.pullVector.x);
@@ -248,12 +248,12 @@ public class Shot {
         }
 
         this.offset.copyFrom(this.pullVector);
-        this.offset.scaleDown(this.endPoint - this.breakPoint);
-        this.offset.scaleDown(this.endPoint - this.breakPoint);
-        this.offset.scaleUp(FixedMath.toFixed(2));
+        this.offset.multiply(this.endPoint - this.breakPoint);
+        this.offset.multiply(this.endPoint - this.breakPoint);
+        this.offset.divide(FixedMath.toFixed(2));
         Vec2 anchorPart = new Vec2();
         anchorPart.copyFrom(this.anchor);
-        anchorPart.scaleDown(this.endPoint - this.breakPoint);
+        anchorPart.multiply(this.endPoint - this.breakPoint);
         this.offset.add(anchorPart);
         this.offset.add(this.forceVector);
         int strengthFixed = FixedMath.toFixed(100 - str);
@@ -320,25 +320,25 @@ public class Shot {
         // and endPoint it follows the second curve, built from pullVector, anchor and forceVector.
         if (time < this.breakPoint) {
             this.position.copyFrom(this.velocity);
-            this.position.scaleDown(time);
-            this.position.scaleDown(time);
-            this.position.scaleUp(512);
+            this.position.multiply(time);
+            this.position.multiply(time);
+            this.position.divide(512);
             this.position.add(this.ground);
             this.wind.copyFrom(this.velocity);
-            this.wind.scaleDown(time);
+            this.wind.multiply(time);
         } else if (time < this.endPoint) {
             int sinceBreak = time - this.breakPoint;
             this.position.copyFrom(this.pullVector);
-            this.position.scaleDown(sinceBreak);
-            this.position.scaleDown(sinceBreak);
-            this.position.scaleUp(512);
+            this.position.multiply(sinceBreak);
+            this.position.multiply(sinceBreak);
+            this.position.divide(512);
             Vec2 anchorPart = new Vec2();
             anchorPart.copyFrom(this.anchor);
-            anchorPart.scaleDown(sinceBreak);
+            anchorPart.multiply(sinceBreak);
             this.position.add(anchorPart);
             this.position.add(this.forceVector);
             this.wind.copyFrom(this.pullVector);
-            this.wind.scaleDown(sinceBreak);
+            this.wind.multiply(sinceBreak);
             this.wind.add(this.anchor);
             if (this.state == 1) {
                 this.state = 2;
@@ -362,12 +362,12 @@ public class Shot {
             }
 
             this.position.copyFrom(this.velocity);
-            this.position.scaleDown(restart);
-            this.position.scaleDown(restart);
-            this.position.scaleUp(512);
+            this.position.multiply(restart);
+            this.position.multiply(restart);
+            this.position.divide(512);
             this.position.add(this.ground);
             this.wind.copyFrom(this.velocity);
-            this.wind.scaleDown(restart);
+            this.wind.multiply(restart);
         }
 
         // rotate position and wind by the current angle

@@ -61,7 +61,7 @@ public class Vec2
    /**
     * Multiply vector by scalar (fixed-point)
     */
-   public void scaleDown(int scalar)
+   public void multiply(int scalar)
    {
       // Multiplies through FixedMath.multiply.
       x = FixedMath.multiply(x, scalar);
@@ -71,14 +71,14 @@ public class Vec2
    /**
     * Divide vector by scalar (fixed-point)
     */
-   public void scaleUp(int scalar)
+   public void divide(int scalar)
    {
       // Division by zero yields the maximum value
       if (scalar == 0)
       {
          // Both components become Integer.MAX_VALUE whatever their sign.
-         x = 0x7fffffff;
-         y = 0x7fffffff;
+         x = Integer.MAX_VALUE;
+         y = Integer.MAX_VALUE;
       }
       else
       {
