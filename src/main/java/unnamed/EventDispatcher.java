@@ -28,7 +28,7 @@ public class EventDispatcher
    /**
     * The argument is added to every timer. Nothing advances while paused.
     */
-   public void fireDue(int commandCode)
+   public void fireDue(int elapsed)
    {
       // Process timer entries
       if (this.paused)
@@ -38,7 +38,7 @@ public class EventDispatcher
       {
          TickCounter td = (TickCounter) this.timers.elementAt(i);
 
-         if (td.tick(commandCode))
+         if (td.tick(elapsed))
          {
             // Timer expired - dispatch event
             int conditionValue = -1;

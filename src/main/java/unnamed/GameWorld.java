@@ -11,7 +11,7 @@ public class GameWorld {
     public static MidiPlayer midi;
     public boolean soundOn = false;
     public static RandomGenerator random = new RandomGenerator();
-    public static int frame = 0;
+    public static int backgroundColor = 0;
     public short[][] hitBoxes = new short[1][4];
     public short[][] poseOffsets = new short[1][4];
     public short[] speeds = new short[1];

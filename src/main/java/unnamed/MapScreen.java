@@ -770,7 +770,7 @@ public class MapScreen extends BaseScreen {
      * overlay text and HUD, then slots.
      */
     public void draw(Painter g, boolean redraw) {
-        g.setColor(GameWorld.frame);
+        g.setColor(GameWorld.backgroundColor);
         g.fillScreen();
         // The top 85 world pixels get a filled panel. With cameraY 60 it is 25 px high.
         if (cameraY < 85) {
@@ -981,7 +981,7 @@ public class MapScreen extends BaseScreen {
         // For these two backdrop ids the fill colour behind everything changes.
         if (Resources.backdropId == 135
                 || Resources.backdropId == 139) {
-            GameWorld.frame = 0x008A9F6D;
+            GameWorld.backgroundColor = 0x008A9F6D;
         }
 
         for (int i = 0; i < 3; ++i) {
@@ -1269,16 +1269,16 @@ public class MapScreen extends BaseScreen {
             }
         }
 
-        paintHealthBar(g, Strings.hintY, 2);
-        paintScrollBar(g, 2, 2);
-        paintSlotLabels(g);
+        paintTurnBar(g, Strings.turnBarX, 2);
+        paintRadar(g, 2, 2);
+        paintSideArrows(g);
     }
 
     /**
      * The bar shows a 25 px wide window of image 18, starting at targetOffset * 35. Offsets 0 to 6
      * select source x 0 to 210.
      */
-    public void paintHealthBar(Painter g, int posX, int posY) {
+    public void paintTurnBar(Painter g, int posX, int posY) {
         drawImageAt(g, loadImage(19), posX, posY);
         Image barImage;
         barImage = loadImage(18);
@@ -1288,7 +1288,7 @@ public class MapScreen extends BaseScreen {
                 25, barImage.getHeight());
     }
 
-    public void paintScrollBar(Painter g, int x, int y) {
+    public void paintRadar(Painter g, int x, int y) {
         int frameWidth = loadImage(14).getWidth();
         int stripWidth = loadImage(15).getWidth();
         fillRect(g, x, y, frameWidth, loadImage(14).getHeight(), 0x000000);
@@ -1317,7 +1317,7 @@ public class MapScreen extends BaseScreen {
         drawImageAt(g, loadImage(14), x, y);
     }
 
-    public void paintSlotLabels(Painter g) {
+    public void paintSideArrows(Painter g) {
         if (state == 11 || state == 13 || state == 15 || state == 14) {
             return;
         }
@@ -1424,7 +1424,7 @@ public class MapScreen extends BaseScreen {
 
     /**
      * The hooks below run before state is reassigned. Anything they call that reads state, such as
-     * buildInfoText, paintSlotLabels or advanceTurn's rebuild, still sees the state being left.
+     * buildInfoText, paintSideArrows or advanceTurn's rebuild, still sees the state being left.
      * previousState is only updated at the very end.
      */
     public void enterState(int newState) {
@@ -1893,14 +1893,14 @@ public class MapScreen extends BaseScreen {
         }
         switch (direction) {
             case 0:
-                sprite.onCollide(screen.game.effectsC[tagid], screen.game.effectsB[tagid]);
+                sprite.setAnimation(screen.game.effectsC[tagid], screen.game.effectsB[tagid]);
                 break;
             case 1:
             case 2:
-                sprite.onCollide(screen.game.effectsB[tagid], screen.game.effectsA[tagid]);
+                sprite.setAnimation(screen.game.effectsB[tagid], screen.game.effectsA[tagid]);
                 break;
             case 3:
-                sprite.onCollide(screen.game.effectsA[tagid], screen.game.effectsD[tagid]);
+                sprite.setAnimation(screen.game.effectsA[tagid], screen.game.effectsD[tagid]);
                 break;
         }
         sprite.extra = tagid;

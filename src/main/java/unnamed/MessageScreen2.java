@@ -54,7 +54,7 @@ public class MessageScreen2 extends BaseScreen
             return;
         drawBackground(painter);
         BitmapFont font = GameWorld.loadFont(0xffffff);
-        font.drawLines(painter, items, BaseScreen.screenWidth / 2 + 4, arrowOffset, 10, Graphics.HCENTER | Graphics.TOP);
+        font.drawLines(painter, items, BaseScreen.screenWidth / 2 + 4, questionY, 10, Graphics.HCENTER | Graphics.TOP);
         drawSlots(painter, true);
     }
 

@@ -78,7 +78,7 @@ public class Monster implements ActionListener{
      * Switching animation data restarts at frame 0 and reloads the hit boxes, which would
      * otherwise keep the previous animation's values.
      */
-    public void onCollide(AnimationData animationdata, AnimationData animationdata1)
+    public void setAnimation(AnimationData animationdata, AnimationData animationdata1)
     {
         sprite.setFrames(animationdata);
         sprite.setFrame(0);
@@ -195,9 +195,9 @@ public class Monster implements ActionListener{
         {
         case 1:
         case 2:
-            // maxHealth is read as a time threshold here. After 5000 in state 1 or 2, each update
-            // turns the monster around when randomBelow(3) returns 1.
-            if(stateTime > maxHealth[kind] && GameWorld.randomBelow(3) == 1)
+            // After turnTimes[kind] in state 1 or 2, each update turns the monster around when
+            // randomBelow(3) returns 1.
+            if(stateTime > turnTimes[kind] && GameWorld.randomBelow(3) == 1)
             {
                 if(facing == 0)
                     setFlipped(true);
@@ -584,9 +584,9 @@ public class Monster implements ActionListener{
     public int hitBoxes[][];
     public int attackSpeed;
     /**
-     * Used in update as a time threshold, not as starting health.
+     * Milliseconds in states 1 and 2 after which a monster may turn around.
      */
-    public static final int maxHealth[] = {
+    public static final int turnTimes[] = {
         5000, 5000, 5000, 5000
     };
     public AnimationPlayer sprite;

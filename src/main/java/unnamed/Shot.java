@@ -42,13 +42,12 @@ public class Shot {
     public int settleTimer;
 
     /**
-     * The stats are stored in this order: power as strength, weight as both weight and luck, and
-     * spin. Accuracy is forced to 100 and wind to 0.
+     * weight is also kept as luck. Accuracy is forced to 100 and wind to 0.
      */
-    public Shot(byte power, byte weight, byte accuracy, byte spin) {
+    public Shot(byte strength, byte weight, byte accuracy, byte spin) {
         this.anchor = new Vec2();
         this.gravityVector = new Vec2();
-        this.strength = power;
+        this.strength = strength;
         this.weight = weight;
         this.luck = weight;
         this.accuracy = 100;

@@ -14,13 +14,13 @@ public class Sprite {
     public int posY;
     public int offsetX;
     public int offsetY;
-    public byte power;
-    public byte friction;
+    public byte spin;
+    public byte accuracy;
     public byte lives;
     public int state;
     public int configValue;
-    public byte density;
-    public byte maxHealth;
+    public byte weight;
+    public byte strength;
     public byte scaleA;
     public byte scaleB;
     public byte scaleC;
@@ -50,19 +50,17 @@ public class Sprite {
         // Only type 0 sets its stats. Other types keep the field defaults.
         if (type == 0) {
             this.kind = 0;
-            this.maxHealth = 80;
-            this.density = owner.game.ranges[0][0];
-            this.friction = this.game.weights[0];
-            this.power = 80;
+            this.strength = 80;
+            this.weight = owner.game.ranges[0][0];
+            this.accuracy = this.game.weights[0];
+            this.spin = 80;
             this.configValue = owner.game.gravities[0];
             this.scaleA = 100;
             this.scaleB = 100;
             this.scaleC = 100;
         }
 
-        // The argument order maps maxHealth to strength, density to weight, friction to accuracy
-        // and power to spin.
-        this.shot = new Shot(this.maxHealth, this.density, this.friction, this.power);
+        this.shot = new Shot(this.strength, this.weight, this.accuracy, this.spin);
     }
 
     public int getScreenX() {

@@ -185,7 +185,7 @@ public class StageController implements GameLayer {
                         this.game.drawImageAt(canvas, this.game.offscreenImage,
                                 this.player.getScreenX(), this.player.getScreenY(), Graphics.HCENTER | Graphics.VCENTER);
                         Graphics g = this.game.offscreenImage.getGraphics();
-                        g.setColor(GameWorld.frame);
+                        g.setColor(GameWorld.backgroundColor);
                         g.fillRect(0, 0, 61, 61);
                     }
                     this.player.draw(canvas);

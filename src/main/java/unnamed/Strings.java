@@ -9,11 +9,11 @@ public interface Strings
    /** Widths of the six soft-key label frames stacked in image 39: end, menu, back, select, yes, no. */
    int[] slotWidths = {24, 30, 30, 36, 24, 18};
    /** y of the sound question's first line. */
-   int arrowOffset = 40;
+   int questionY = 40;
    /** [0] sound, [1] and [3] its on and off words, [2] help, [4] exit, [5] menu, [6] quit. */
    String[] labels = {"SOUND", "ON", "HELP", "OFF", "EXIT", "MENU", "QUIT"};
    /** Left edge of the blinking box, 110 wide on the 128 screen. */
-   int centerX = 14;
+   int blinkBoxX = 14;
    String[] texts = {"", "SOUND"};
    String[] titles = {"", "", "", "ABOUT"};
    /** Put before and after the JAD's MIDlet-Version. */
@@ -50,7 +50,6 @@ public interface Strings
    int labelY = 110;
    /** x of the first bullet icon. */
    int heartsX = 44;
-   /** x of the turn bar. */
-   int hintY = 97;
+   int turnBarX = 97;
    int panelX = 12;
 }

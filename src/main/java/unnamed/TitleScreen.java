@@ -195,7 +195,7 @@ public class TitleScreen extends BaseScreen
 
       // The inner rectangle is inset 3 pixels on each side (110 to 104, 90 to 84), leaving a
       // 3-pixel border in color1.
-      fillRect(g, centerX - 5, 65, 110, 90, color1);
-      fillRect(g, centerX - 2, 68, 104, 84, color2);
+      fillRect(g, blinkBoxX - 5, 65, 110, 90, color1);
+      fillRect(g, blinkBoxX - 2, 68, 104, 84, color2);
    }
 }

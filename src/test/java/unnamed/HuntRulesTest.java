@@ -112,7 +112,7 @@ public class HuntRulesTest {
         int[] view = new int[61 * 61];
         serially(() -> m.offscreenImage.getRGB(view, 0, 61, 0, 0, 61, 61));
         for (int p : view) {
-            assertEquals(GameWorld.frame, p & 0xffffff);
+            assertEquals(GameWorld.backgroundColor, p & 0xffffff);
         }
     }
 
