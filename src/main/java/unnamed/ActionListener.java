@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback from AnimationPlayer; Monster takes j as the frame whose hit boxes it loads.
+ * Callback from AnimationPlayer on each frame step; Monster loads the hit boxes of nextFrame.
  */
 public interface ActionListener {
-    void onAction(AnimationPlayer animationplayer, int i, int j);
+    void onAction(AnimationPlayer player, int frame, int nextFrame);
 }

@@ -47,12 +47,13 @@ public class HideableSprite extends Monster {
     public void onUpdate(int type) {
     }
 
-    public void onAction(AnimationPlayer frame, int entityId, int type) {
-        super.onAction(frame, entityId, type);
+    public void onAction(AnimationPlayer player, int frame, int nextFrame) {
+        super.onAction(player, frame, nextFrame);
         switch (this.state) {
             default:
-                // In any state, it moves to 12 once entityId exceeds type.
-                if (entityId > type) {
+                // In any state, it moves to 12 once the animation wraps, when frame exceeds
+                // nextFrame.
+                if (frame > nextFrame) {
                     advance(12);
                 }
                 break;

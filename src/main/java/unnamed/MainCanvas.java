@@ -5,10 +5,10 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MainCanvas extends FullCanvas {
-    public MainCanvas(GameLoop gameloop, ScreenManager2 screenmanager2)
+    public MainCanvas(GameLoop game, ScreenManager2 screen)
     {
-        game = gameloop;
-        screen = screenmanager2;
+        this.game = game;
+        this.screen = screen;
         shown = true;
     }
 

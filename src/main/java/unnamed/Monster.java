@@ -17,18 +17,18 @@ public class Monster implements ActionListener{
     }
 
     /**
-     * i indexes the per-kind rows of the GameWorld and Strings tables, so it must be a valid row
+     * kind indexes the per-kind rows of the GameWorld and Strings tables, so it must be a valid row
      * in every one of them. world is not set here and must be assigned before update or takeDamage
      * runs.
      */
-    public Monster(int i, int j, int k, EventDispatcher eventdispatcher)
+    public Monster(int kind, int ownerId, int mode, EventDispatcher listener)
     {
         hits = new Vector();
         hitBoxes = new int[4][3];
-        kind = i;
-        ownerId = j;
-        listener = eventdispatcher;
-        mode = k;
+        this.kind = kind;
+        this.ownerId = ownerId;
+        this.listener = listener;
+        this.mode = mode;
         label = new String();
         state = 0;
         stateTime = 0;
@@ -504,10 +504,10 @@ public class Monster implements ActionListener{
      * On each animation step the monster moves left when facing is 0 and right when it is 1. The
      * move is 3 * step in states 4 and 6, 5 * step in 5, and step in 1 and 2.
      */
-    public void onAction(AnimationPlayer animationplayer, int i, int j)
+    public void onAction(AnimationPlayer player, int frame, int nextFrame)
     {
-        if(sprite == animationplayer)
-            applyFrame(animationplayer, j);
+        if(sprite == player)
+            applyFrame(player, nextFrame);
         switch(state)
         {
         case 4:

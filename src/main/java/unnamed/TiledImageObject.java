@@ -13,9 +13,9 @@ public class TiledImageObject extends ImageTile
     {
     }
 
-    public TiledImageObject(MapScreen mapscreen, int j)
+    public TiledImageObject(MapScreen screen, int type)
     {
-        super(mapscreen, j);
+        super(screen, type);
     }
 
     public int getType()
@@ -27,70 +27,70 @@ public class TiledImageObject extends ImageTile
      * Each image is drawn twice, one Resources.screenWidth4 apart, so the view sees a copy across
      * the wrap point.
      */
-    public void paintAt(Painter painter, int i, int j)
+    public void paintAt(Painter painter, int mapOffsetX, int mapOffsetY)
     {
         // tileImage is drawn only while scopeRaised is set. It goes to the MapScreen's offscreen
         // buffer, shifted by the hero's bounds.
         if(((MapScreen)screen).scopeRaised && tileImage != null)
         {
-            int k = tileImage.getWidth();
-            int l = tileImage.getHeight();
-            int i1 = posX - (k >> 1);
-            int j1 = baseY - l;
-            int xrptd = i - i1;
-            int xf = 0;
+            int w = tileImage.getWidth();
+            int h = tileImage.getHeight();
+            int left = posX - (w >> 1);
+            int top = baseY - h;
+            int dx = mapOffsetX - left;
+            int x = 0;
             // snap to the repeat nearest to the view's left edge
-            if(xrptd >= 0)xf =  i1 + (xrptd / Resources.screenWidth4) * Resources.screenWidth4;
-            else xf = i1 - (((-xrptd) / Resources.screenWidth4)+1) * Resources.screenWidth4;
-            if(xf + k < i && xf + Resources.screenWidth4 > i + screen.viewWidth)
+            if(dx >= 0)x =  left + (dx / Resources.screenWidth4) * Resources.screenWidth4;
+            else x = left - (((-dx) / Resources.screenWidth4)+1) * Resources.screenWidth4;
+            if(x + w < mapOffsetX && x + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)
                 return;
             // getBounds refills offsets on each call, then its vertical value is adjusted by the
             // active mode against type. With no active entry, mode 1 is assumed.
-            int k1;
+            int mode;
             ((MapScreen)screen).hero.getBounds(offsets);
             if(((MapScreen)screen).board.selected != null)
-                k1 = ((MapScreen)screen).board.selected.mode;
+                mode = ((MapScreen)screen).board.selected.mode;
             else
-                k1 = 1;
-            if(k1 == type)
+                mode = 1;
+            if(mode == type)
                 offsets[1] -=  10;
             else
-            if(k1 == 0)
+            if(mode == 0)
             {
                 if(type == 1 || type == 2)
                     offsets[1] -=  10;
                 else
                     offsets[1] -=  20;
             } else
-            if(k1 == 1 || k1 == 2)
+            if(mode == 1 || mode == 2)
             {
                 if(type == 0)
                     offsets[1] += 10;
                 else
                     offsets[1] -=  10;
             } else
-            if(k1 == 3)
+            if(mode == 3)
                 if(type == 1 || type == 2)
                     offsets[1] += 10;
                 else
                     offsets[1] += 20;
             Graphics g2 = ((MapScreen)screen).offscreenGraphics;
-            g2.drawImage(tileImage, xf - i - offsets[0], j1 - j - offsets[1], Graphics.TOP | Graphics.LEFT);
-            g2.drawImage(tileImage, xf - i - offsets[0] + Resources.screenWidth4, j1 - j - offsets[1], Graphics.TOP | Graphics.LEFT);
+            g2.drawImage(tileImage, x - mapOffsetX - offsets[0], top - mapOffsetY - offsets[1], Graphics.TOP | Graphics.LEFT);
+            g2.drawImage(tileImage, x - mapOffsetX - offsets[0] + Resources.screenWidth4, top - mapOffsetY - offsets[1], Graphics.TOP | Graphics.LEFT);
         }
         if(image != null)
         {
-            int l = image.getWidth();
-            int i1 = image.getHeight();
-            int j1 = posX - (l >> 1);
-            int k1 = baseY - i1;
-            int xrptd = i - j1;
-            int xf = 0;
-            if(xrptd >= 0)xf =  j1 + (xrptd / Resources.screenWidth4) * Resources.screenWidth4;
-            else xf = j1 - (((-xrptd) / Resources.screenWidth4)+1) * Resources.screenWidth4;
-            if(xf + l < i && xf + Resources.screenWidth4 > i + screen.viewWidth)return;
-            painter.drawImage(image, xf - i, k1 - j);
-            painter.drawImage(image, xf - i + Resources.screenWidth4, k1 - j);
+            int w = image.getWidth();
+            int h = image.getHeight();
+            int left = posX - (w >> 1);
+            int top = baseY - h;
+            int dx = mapOffsetX - left;
+            int x = 0;
+            if(dx >= 0)x =  left + (dx / Resources.screenWidth4) * Resources.screenWidth4;
+            else x = left - (((-dx) / Resources.screenWidth4)+1) * Resources.screenWidth4;
+            if(x + w < mapOffsetX && x + Resources.screenWidth4 > mapOffsetX + screen.viewWidth)return;
+            painter.drawImage(image, x - mapOffsetX, top - mapOffsetY);
+            painter.drawImage(image, x - mapOffsetX + Resources.screenWidth4, top - mapOffsetY);
         }
     }
 
