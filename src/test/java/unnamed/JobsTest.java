@@ -148,8 +148,10 @@ public class JobsTest {
         assertEquals(6, m.messageLines.size());
         pixels();
         int turn = m.turnLimit;
+        boolean lastBullet = m.hero.lives <= 0;
         press(-5);
-        waitFor(() -> m.turnLimit > turn);
+        // the turn moves on, or the game ends when the kill took the last bullet
+        waitFor(() -> lastBullet ? screen() instanceof MessageScreen : m.turnLimit > turn);
     }
 
     @Test
