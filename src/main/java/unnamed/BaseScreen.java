@@ -46,7 +46,6 @@ implements GameScreen, EventListener, Strings
     */
    public static MidiPlayer music = null;
    public EventDispatcher overlay;
-   public Resources imageCache;
    public boolean paused;
    public boolean skipNextShow;
    public boolean closing;
@@ -63,7 +62,6 @@ implements GameScreen, EventListener, Strings
 
    public BaseScreen(GameWorld ctx)
    {
-      this.imageCache = null;
       this.paused = false;
       this.viewHeight = screenHeight;
       this.viewWidth = screenWidth;
