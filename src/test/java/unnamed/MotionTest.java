@@ -29,12 +29,12 @@ public class MotionTest {
 
     @Test
     public void trigTableFoldsEveryQuadrant() {
-        assertEquals(128, TrigTable.lookup((byte) 0, 30));
-        assertEquals(221, TrigTable.lookup((byte) 0, 120));
-        assertEquals(-87, TrigTable.lookup((byte) 0, 200));
-        assertEquals(-128, TrigTable.lookup((byte) 1, 120));
-        assertEquals(-221, TrigTable.lookup((byte) 1, 210));
-        assertEquals(128, TrigTable.lookup((byte) 1, 300));
+        assertEquals(128, TrigTable.lookup(0, 30));
+        assertEquals(221, TrigTable.lookup(0, 120));
+        assertEquals(-87, TrigTable.lookup(0, 200));
+        assertEquals(-128, TrigTable.lookup(1, 120));
+        assertEquals(-221, TrigTable.lookup(1, 210));
+        assertEquals(128, TrigTable.lookup(1, 300));
         assertEquals(0, TrigTable.sin(360));
         assertEquals(256, TrigTable.cos(0));
         assertEquals(-221, TrigTable.sin(-60));
