@@ -34,8 +34,8 @@ public class ImageStrip extends ImageTile {
             int ox = sx - p_cx;
             int i;
             Graphics g;
-            // While the scope is raised, the strip is also drawn into the offscreen image, shifted by the hero
-            // bounds and 100 pixels up.
+            // While the scope is raised, the strip is also drawn into the offscreen image, shifted by
+            // the hero bounds and 100 pixels up.
             if (((MapScreen) this.screen).scopeRaised) {
                 ((MapScreen) this.screen).hero.getBounds(
                         this.offsets);

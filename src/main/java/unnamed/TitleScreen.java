@@ -78,8 +78,8 @@ public class TitleScreen extends BaseScreen
    @Override
    public void exit()
    {
-      // Skipped while the screen is kept alive. ScreenManager.exitStackedScreens clears skipNextShow before
-      // calling exit, so the teardown then runs.
+      // Skipped while the screen is kept alive. ScreenManager.exitStackedScreens clears skipNextShow
+      // before calling exit, so the teardown then runs.
       if (!this.skipNextShow)
       {
          super.exit();

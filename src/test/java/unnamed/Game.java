@@ -74,7 +74,10 @@ public class Game {
         return f.get(owner);
     }
 
-    /** Each key is held 30 ms, as a player's is: MapScreen tells a held key from a released one by the time. */
+    /**
+     * Each key is held 30 ms, as a player's is: MapScreen tells a held key from a released one by
+     * the time.
+     */
     public static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
             GameLoop.canvas.keyPressed(key);
